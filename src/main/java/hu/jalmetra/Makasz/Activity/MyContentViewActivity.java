@@ -80,6 +80,7 @@ import hu.jalmetra.Makasz.db.DAO.StoreDAO;
 import hu.jalmetra.Makasz.dialog.Makasz_BaseDialog;
 import hu.jalmetra.Makasz.dialog.SpinnerDialog;
 import hu.jalmetra.Makasz.fcm.Notifications;
+import hu.jalmetra.Makasz.model.CardUser;
 import hu.jalmetra.Makasz.model.Manufacturer;
 import hu.jalmetra.Makasz.model.Product;
 import hu.jalmetra.Makasz.model.Store;
@@ -243,7 +244,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 
 		}
 
-		String[] channels = MyPreferences.getPushChannels(this);
+		ArrayList<hu.jalmetra.EContentViewer.db.Bean.PushChannel> channels = MyPreferences.getPushChannels(this);
 		if (channels == null) {
 			Conn.isOnline();
 		}
@@ -258,7 +259,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 		String providerAddress = "";
 		String providerCity = "";
 		String providerZipCode = "";
-		Manufacturer provider = dao.selectById(mManufacturerId);
+		Manufacturer provider = dao.selectById(mProviderId);
 		providerName = provider.getName();
 		providerCity = provider.getCity();
 		if (providerCity != null && providerCity.length() > 0) {
@@ -297,7 +298,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 			MyApplicationContext.doWithNetOnly(this, new Runnable() {
 				@Override
 				public void run() {
-					Map<String, String> login = MyPreferences.getUser(getApplicationContext());
+					CardUser login = MyPreferences.getUser(getApplicationContext());
 					if (login == null) {
 						startCardCheck();
 					} else {
@@ -947,6 +948,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_listview);
 
 		TextView title_text = (TextView) dialog.findViewById(R.id.title_lbl);
 		title_text.setText(R.string.btn_category);

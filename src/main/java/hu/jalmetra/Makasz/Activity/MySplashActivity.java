@@ -39,9 +39,8 @@ import hu.jalmetra.EContentViewer.db.Bean.Project;
 import hu.jalmetra.EContentViewer.db.Bean.ProjectUpdateData;
 import hu.jalmetra.EContentViewer.db.Conn;
 import hu.jalmetra.EContentViewer.db.DAO.ProjectDAO;
-import hu.jalmetra.EContentViewer.dialog.BaseDialog;
+import hu.jalmetra.Makasz.dialog.Makasz_BaseDialog;
 import hu.jalmetra.EContentViewer.dialog.EventsDownloadDialog;
-import hu.jalmetra.Makasz.DBManager;
 import hu.jalmetra.Makasz.MakaszFirstRunDownload;
 import hu.jalmetra.Makasz.MyApplicationContext;
 import hu.jalmetra.Makasz.MyConn;
@@ -291,7 +290,7 @@ public class MySplashActivity extends Activity{
                                 String title = getString(R.string.new_app_on_market_title);
                                 String btn1Text = getString(R.string.refresh);
                                 String btn2Text = getString(R.string.cancel);
-                                BaseDialog dialog = new BaseDialog(MySplashActivity.this, title, btn1Text, btn2Text) {
+                                Makasz_BaseDialog dialog = new Makasz_BaseDialog(MySplashActivity.this, title, btn1Text, btn2Text) {
 
                                     @Override
                                     public void onSend() {
@@ -337,7 +336,7 @@ public class MySplashActivity extends Activity{
                             String title = getString(R.string.new_app_on_market_title);
                             String btn1Text = getString(R.string.refresh);
                             String btn2Text = getString(R.string.cancel);
-                            BaseDialog dialog = new BaseDialog(MySplashActivity.this, title, btn1Text, btn2Text) {
+                            Makasz_BaseDialog dialog = new Makasz_BaseDialog(MySplashActivity.this, title, btn1Text, btn2Text) {
 
                                 @Override
                                 public void onSend() {
@@ -406,7 +405,7 @@ public class MySplashActivity extends Activity{
                                 String title = getString(R.string.new_app_on_market_title);
                                 String btn1Text = getString(R.string.refresh);
                                 String btn2Text = getString(R.string.cancel);
-                                BaseDialog dialog = new BaseDialog(MySplashActivity.this, title, btn1Text, btn2Text) {
+                                Makasz_BaseDialog dialog = new Makasz_BaseDialog(MySplashActivity.this, title, btn1Text, btn2Text) {
 
                                     @Override
                                     public void onSend() {
@@ -449,7 +448,7 @@ public class MySplashActivity extends Activity{
                             String title = getString(R.string.new_app_on_market_title);
                             String btn1Text = getString(R.string.refresh);
                             String btn2Text = getString(R.string.cancel);
-                            BaseDialog dialog = new BaseDialog(MySplashActivity.this, title, btn1Text, btn2Text) {
+                            Makasz_BaseDialog dialog = new Makasz_BaseDialog(MySplashActivity.this, title, btn1Text, btn2Text) {
 
                                 @Override
                                 public void onSend() {
@@ -800,7 +799,7 @@ public class MySplashActivity extends Activity{
      */
     private void createNewTablesIfNeeded(){
         try {
-            DBManager.getInstance().createDiscountTablesIfNeeded(this);
+            SuppliersDownload.createDiscountTablesIfRequired();
         } catch (Exception e) {
             e.printStackTrace();
         }

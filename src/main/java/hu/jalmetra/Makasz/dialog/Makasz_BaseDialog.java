@@ -101,6 +101,21 @@ public abstract class Makasz_BaseDialog extends Dialog
 		tvQuestion.setTypeface(tfh.getRobotoLight());
 	}
 
+	public void setPositiveButtonColor(int color)
+	{
+		btn1.setBackgroundColor(color);
+	}
+
+	public void setNegativeButtonColor(int color)
+	{
+		btn2.setBackgroundColor(color);
+	}
+
+	public void setHeaderColor(int color)
+	{
+		tvTitle.setBackgroundColor(color);
+	}
+
 	public abstract void onNegativeButtonClicked();
 
 	public abstract void onSend();

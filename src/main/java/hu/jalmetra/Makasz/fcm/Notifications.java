@@ -16,7 +16,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import hu.jalmetra.EContentViewer.Activity.SplashActivity;
+import hu.jalmetra.Makasz.Activity.MySplashActivity;
 import hu.jalmetra.Makasz.Activity.MyContentViewActivity;
 import hu.jalmetra.Makasz.R;
 
@@ -75,7 +75,7 @@ public class Notifications {
     public static void setNotification(Context context, String message, int NOTIFICATION_ID, int flags) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
-        Intent resultIntent = new Intent(context, SplashActivity.class);
+        Intent resultIntent = new Intent(context, MySplashActivity.class);
         // If SplashActivity is already in the task, the activities above it are finished.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

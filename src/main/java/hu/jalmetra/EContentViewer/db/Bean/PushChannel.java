@@ -1,0 +1,7 @@
+package hu.jalmetra.EContentViewer.db.Bean;
+
+/**
+ * A push notification channel the user subscribed to (kept in the preferences with Gson).
+ */
+public class PushChannel {
+}
