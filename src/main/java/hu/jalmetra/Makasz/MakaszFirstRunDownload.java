@@ -2,10 +2,15 @@ package hu.jalmetra.Makasz;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.util.Log;
+
+import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.AsyncTasks.ContentUpdateDownload2;
+import hu.jalmetra.EContentViewer.db.Conn;
 
 /**
- * Stand-in until the content server issue: downloads the default project in full in the
- * background, then tells the listener on the UI thread. Nothing is downloaded yet.
+ * Downloads the default project in full (rows and files) in the background, reporting through
+ * Conn's broadcasts, then tells the listener on the UI thread (also when the download failed).
  */
 public class MakaszFirstRunDownload extends AsyncTask<Void, Void, Void> {
 
@@ -26,6 +31,14 @@ public class MakaszFirstRunDownload extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		Conn.sendShow();
+		Conn.sendTitle(activity.getString(R.string.download));
+		try {
+			ContentUpdateDownload2.downloadProject(ApplicationContext.getDefaultProject());
+		} catch (Exception e) {
+			Log.e("MakaszFirstRunDownload", "First run download failed", e);
+		}
+		Conn.sendClose();
 		return null;
 	}
 

@@ -32,6 +32,24 @@ public final class Host {
         Robolectric.setupContentProvider(PicassoProvider.class, "hu.jalmetra.Makasz.com.squareup.picasso");
     }
 
+    /**
+     * A fresh database for the test: DatabaseHandler's singleton (one per process on Android)
+     * outlives Robolectric's per-test application and would keep the last test's rows.
+     */
+    public static void freshDatabase() {
+        try {
+            java.lang.reflect.Field f = hu.jalmetra.EContentViewer.db.DatabaseHandler.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            hu.jalmetra.EContentViewer.db.DatabaseHandler old = (hu.jalmetra.EContentViewer.db.DatabaseHandler) f.get(null);
+            if (old != null)
+                old.getDb().close();
+            f.set(null, null);
+            hu.jalmetra.EContentViewer.db.DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** type: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE; -1 for no connection. */
     public static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -19,8 +19,8 @@ import hu.jalmetra.Makasz.Activity.MySplashActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: launches MySplashActivity under Robolectric, as Android would, and
- * prints each screen reached and what it shows. Not part of the test run (see pom.xml).
+ * The README's start command: starts the server stand-in, launches MySplashActivity under
+ * Robolectric, as Android would, and prints each screen reached and what it shows. Not part of the test run (see pom.xml).
  * -Dnet=wifi|mobile|none picks the connection (default wifi).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +31,7 @@ public class StartApp {
         String net = System.getProperty("net", "wifi");
         Host.network(net.equals("none") ? -1 : net.equals("mobile") ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI);
         Host.startProviders();
+        ServerStub.start();
         Activity activity = Robolectric.buildActivity(MySplashActivity.class).setup().get();
         show(activity);
         Dialog lastDialog = null;
@@ -47,6 +48,7 @@ public class StartApp {
                 show(activity);
             }
         }
+        ServerStub.stop();
         System.out.println("stopped at " + activity.getClass().getSimpleName()
                 + (activity.isFinishing() ? " (finished)" : ""));
     }

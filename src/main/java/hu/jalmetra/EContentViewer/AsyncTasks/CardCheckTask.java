@@ -2,12 +2,19 @@ package hu.jalmetra.EContentViewer.AsyncTasks;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
+import com.google.gson.Gson;
+
+import hu.jalmetra.EContentViewer.db.Conn;
 import hu.jalmetra.Makasz.model.CardUser;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * Stand-in until the card issue: checks a card holder's name and card number in the background
- * and hands the result to onFinish on the UI thread (null: no result). No check is made yet.
+ * Checks a card holder's name and card number at the card server (server_url + card/check) in the
+ * background and hands the answer to onFinish on the UI thread; null when the check fails.
  */
 public abstract class CardCheckTask extends AsyncTask<Void, Void, CardUser> {
 	protected Context context;
@@ -21,7 +28,15 @@ public abstract class CardCheckTask extends AsyncTask<Void, Void, CardUser> {
 
 	@Override
 	protected CardUser doInBackground(Void... params) {
-		return null;
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		form.put("name", name);
+		form.put("card_number", cardNumber);
+		try {
+			return new Gson().fromJson(Conn.postForm("card/check", form), CardUser.class);
+		} catch (Exception e) {
+			Log.e("CardCheckTask", "The card check failed", e);
+			return null;
+		}
 	}
 
 	@Override

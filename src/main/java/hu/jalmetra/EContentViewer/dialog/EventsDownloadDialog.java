@@ -16,6 +16,7 @@ import hu.jalmetra.EContentViewer.Util.DownloadReceiver;
  */
 public class EventsDownloadDialog extends DownloadReceiver {
 	private final Context context, appContext;
+	private boolean registered = true;
 
 	public EventsDownloadDialog(Context context) {
 		this(context, new DownloadDialog(context));
@@ -30,12 +31,20 @@ public class EventsDownloadDialog extends DownloadReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if (!registered)
+			return;
 		if (this.context instanceof Activity && ((Activity) this.context).isFinishing()) {
-			appContext.unregisterReceiver(this);
+			unregister();
 			return;
 		}
 		super.onReceive(context, intent);
 		if (intent.getBooleanExtra("close", false))
-			appContext.unregisterReceiver(this);
+			unregister();
+	}
+
+	/** Broadcasts already queued still arrive after the first unregister. */
+	private void unregister() {
+		registered = false;
+		appContext.unregisterReceiver(this);
 	}
 }

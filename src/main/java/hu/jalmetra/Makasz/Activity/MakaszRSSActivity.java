@@ -161,7 +161,7 @@ public class MakaszRSSActivity extends ListActivity {
 
 		// A zero from isOnline is treated as offline and only a toast is shown.
 		if (Conn.isOnline() != 0) {
-			Intent i = new Intent(this, RSSFeedItemListActivity.class);
+			Intent i = new Intent(this, MakaszRSSFeedItemListActivity.class);
 			i.putExtra("url", url);
 			startActivity(i);
 		}

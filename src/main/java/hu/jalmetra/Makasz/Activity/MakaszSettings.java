@@ -89,7 +89,7 @@ public class MakaszSettings extends Activity{
 		// later gets the progress dialog in showContentUpdateDialog.
 		if(receiver == null){
 			receiver = new DownloadReceiver();
-			registerReceiver(receiver, new IntentFilter("receiver"));
+			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter("receiver"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 	}
 	
@@ -354,12 +354,16 @@ public class MakaszSettings extends Activity{
 				String message = "";
 				if (response) {
 					isNotificationRegistered = true;
+					MyPreferences.savePushSubscribed(MakaszSettings.this, true);
 					message = getResources().getString(R.string.notifications_reg_success);
 					tvNotifications.setText(getResources().getString(R.string.notifications_if_reg));
 				}
 				else {
 					message = "error";
+					MyCheckBox.MyCheckBoxListener l = cbNotification.getListener();
+					cbNotification.setListener(null);
 					cbNotification.setChecked(false);
+					cbNotification.setListener(l);
 				}
 				MyApplicationContext.showLittleMessage(MakaszSettings.this, message);
 			}
@@ -385,12 +389,16 @@ public class MakaszSettings extends Activity{
 				String message = "";
 				if (response) {
 					isNotificationRegistered = false;
+					MyPreferences.savePushSubscribed(MakaszSettings.this, false);
 					message = getResources().getString(R.string.notifications_unreg_success);
 					tvNotifications.setText(getResources().getString(R.string.notifications_if_not_reg));
 				}
 				else {
 					message = "error";
+					MyCheckBox.MyCheckBoxListener l = cbNotification.getListener();
+					cbNotification.setListener(null);
 					cbNotification.setChecked(true);
+					cbNotification.setListener(l);
 				}
 				MyApplicationContext.showLittleMessage(MakaszSettings.this, message);
 			}

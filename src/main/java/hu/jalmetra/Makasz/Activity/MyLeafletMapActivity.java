@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.Pair;
@@ -214,10 +215,11 @@ public class MyLeafletMapActivity extends Activity {
 
         		selectPoints();
 
-                // With no points the map page is not loaded, and the spinner shown above stays up.
+                // With no points the map page is not loaded, and the spinner shown above goes away.
                 if (points.isEmpty()) {
                 	runOnUiThread(new Runnable(){
                 		public void run(){
+                			hideSpinner();
                 		}
                 	});
                 }
@@ -329,6 +331,11 @@ public class MyLeafletMapActivity extends Activity {
 		int selected_index = 0;
 		@JavascriptInterface
 		public void showDialogAt(final int index) {
+			// The page calls in on the WebView's own thread; a dialog is built on the UI thread.
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				runOnUiThread(() -> showDialogAt(index));
+				return;
+			}
 			final Dialog dialog = new Dialog(MyLeafletMapActivity.this);
 	        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        dialog.setContentView(R.layout.dialog_singlechoice);
@@ -409,9 +416,9 @@ public class MyLeafletMapActivity extends Activity {
 		
 		@JavascriptInterface
 		public void getContentId(int index) {
-			// Indexes stores, not points, and opens the manufacturer page of that store's
-			// manufacturer.
-			Store s = stores.get(index);
+			// The point's store (its contentId holds the store id); opens the manufacturer page of
+			// that store's manufacturer.
+			Store s = StoreDAO.getInstance(getApplicationContext()).selectById(points.get(index).getContentId());
 			if (s != null)
 			{
 				Manufacturer m = ManufacturerDAO.getInstance(getApplicationContext()).selectById(s.getManufacturerId());

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import hu.jalmetra.Makasz.R;
 
 /**
- * Non-cancelable network prompt. The retry and exit buttons only close it, and settings leaves it
- * open for onSettings.
+ * Non-cancelable network prompt. Retry closes it and runs onAgain, exit only closes it, and
+ * settings leaves it open for onSettings.
  */
 public abstract class MakaszNetCheckDialog3 extends Dialog
 {
@@ -47,6 +47,7 @@ public abstract class MakaszNetCheckDialog3 extends Dialog
 			public void onClick(View v)
 			{
 				dismiss();
+				onAgain();
 			}
 		});
 

@@ -27,7 +27,7 @@ public class ProjectUpdateData {
 		return maxFrameworkOnMarket;
 	}
 
-	/** Size of the full download in bytes. */
+	/** Size of the full download in KB (the server tells bytes; Conn converts). */
 	public long getSize() {
 		return size;
 	}

@@ -1,0 +1,172 @@
+package hu.jalmetra.Makasz;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import hu.jalmetra.EContentViewer.MyCheckBox;
+import hu.jalmetra.EContentViewer.db.DatabaseHandler;
+import hu.jalmetra.Makasz.Activity.MakaszSettings;
+import hu.jalmetra.Makasz.Activity.MyContentViewActivity;
+import hu.jalmetra.Makasz.Activity.MySplashActivity;
+import hu.jalmetra.Makasz.fcm.MyFirebaseMessagingService;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: push subscription at the stand-in, push messages and the first-start notification. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    Application app;
+    ShadowNotificationManager notifications;
+
+    @BeforeClass
+    public static void server() {
+        ServerStub.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerStub.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Host.freshDatabase();
+        Host.startProviders();
+        Host.network(ConnectivityManager.TYPE_WIFI);
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** Runs the looper until done holds, 10 s at most. */
+    static void until(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+            Host.idle(100);
+    }
+
+    MakaszSettings settings() {
+        return Robolectric.buildActivity(MakaszSettings.class, new Intent().putExtra("lang", "hu")).setup().get();
+    }
+
+    /** The box subscribes and unsubscribes the stored token at the stand-in, says so and keeps the choice; the token is then unknown there. */
+    @Test
+    public void notificationsBoxSubscribesAndUnsubscribes() {
+        MyPreferences.saveGCMToken(app, "token-settings");
+        MyPreferences.savePushSubscribed(app, false);
+        MakaszSettings s = settings();
+        MyCheckBox box = s.findViewById(R.id.cbNotifications);
+        TextView label = s.findViewById(R.id.tvNotifications);
+        assertFalse(box.isChecked());
+        assertEquals(app.getString(R.string.notifications_if_not_reg), label.getText().toString());
+
+        box.performClick();
+        until(() -> ShadowToast.shownToastCount() == 1);
+        assertTrue(box.isChecked());
+        assertEquals(app.getString(R.string.notifications_if_reg), label.getText().toString());
+        assertEquals(app.getString(R.string.notifications_reg_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(((MyCheckBox) settings().findViewById(R.id.cbNotifications)).isChecked());
+
+        box.performClick();
+        until(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(box.isChecked());
+        assertEquals(app.getString(R.string.notifications_if_not_reg), label.getText().toString());
+        assertEquals(app.getString(R.string.notifications_unreg_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(((MyCheckBox) settings().findViewById(R.id.cbNotifications)).isChecked());
+        assertFalse(MyConn.unsubscribeFromPush(app, "token-settings"));
+    }
+
+    /** Offline the box springs back with msg_internet_need; a refused subscription (no token) sets it back once. */
+    @Test
+    public void notificationsBoxSpringsBackOfflineAndOnFailure() {
+        MyPreferences.savePushSubscribed(app, false);
+        MakaszSettings s = settings();
+        MyCheckBox box = s.findViewById(R.id.cbNotifications);
+        Host.network(-1);
+        box.performClick();
+        assertFalse(box.isChecked());
+        assertEquals(app.getString(R.string.msg_internet_need), ShadowToast.getTextOfLatestToast());
+
+        Host.network(ConnectivityManager.TYPE_WIFI);
+        box.performClick();
+        until(() -> ShadowToast.shownToastCount() == 2);
+        Host.idle(500);
+        assertFalse(box.isChecked());
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    /** A message's "message" data, else its notification body, is posted under push_title. */
+    @Test
+    public void messageIsPostedAsNotification() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("x").addData("message", "Új partnerek a városban").build());
+        Notification n = notifications.getNotification(1);
+        assertEquals(app.getString(R.string.push_title), n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Új partnerek a városban", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+        Bundle b = new Bundle();
+        b.putString("gcm.n.e", "1");
+        b.putString("gcm.n.body", "Hétvégi akció");
+        service.onMessageReceived(new RemoteMessage(b));
+        assertEquals("Hétvégi akció", notifications.getNotification(1).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    /**
+     * Offline FirebaseInstanceId has no token: onNewToken keeps the stored one. The subscription the
+     * service and the splash make for a changed token reaches the stand-in.
+     */
+    @Test
+    public void tokenSubscriptions() {
+        MyPreferences.saveGCMToken(app, "token-old");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onNewToken("token-new");
+        Host.idle(300);
+        assertEquals("token-old", MyPreferences.getGCMToken(app));
+
+        service.subscribeToPush("token-service");
+        Robolectric.buildActivity(MySplashActivity.class).get().subscribeToPush("token-splash");
+        Host.idle(1000);
+        assertTrue(MyConn.unsubscribeFromPush(app, "token-service"));
+        assertTrue(MyConn.unsubscribeFromPush(app, "token-splash"));
+    }
+
+    /** The first content view sets up notifications once; the notification opens the splash. */
+    @Test
+    public void firstContentViewSetsUpNotificationOnce() {
+        SQLiteDatabase db = DatabaseHandler.getInstance(app).getDb();
+        db.execSQL("INSERT INTO project VALUES(1,'hu',1,4,1,'Kalauz')");
+        db.execSQL("INSERT INTO content VALUES(1,'hu',1,1,'Kezdolap','<h1>Kezdolap</h1>','')");
+        Intent open = new Intent(app, MyContentViewActivity.class).putExtra("ContentID", 1);
+        MyContentViewActivity first = Robolectric.buildActivity(MyContentViewActivity.class, open).setup().get();
+        until(() -> first.findViewById(R.id.layout) != null);
+        Notification n = notifications.getNotification(0);
+        assertEquals(MySplashActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        MyContentViewActivity again = Robolectric.buildActivity(MyContentViewActivity.class, open).setup().get();
+        until(() -> again.findViewById(R.id.layout) != null);
+        assertNotNull(again.findViewById(R.id.layout));
+        assertEquals(0, notifications.size());
+    }
+}
