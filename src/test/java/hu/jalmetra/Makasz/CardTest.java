@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,15 +37,8 @@ public class CardTest {
     static final String IMAGES = "http://127.0.0.1:8765/images/";
     Application app;
 
-    @BeforeClass
-    public static void server() {
-        ServerStub.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerStub.stop();
-    }
+    @ClassRule
+    public static final ServerStub STAND_IN = new ServerStub();
 
     @Before
     public void setUp() {

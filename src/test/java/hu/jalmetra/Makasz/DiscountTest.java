@@ -13,9 +13,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,15 +52,8 @@ public class DiscountTest {
     Application app;
     SQLiteDatabase db;
 
-    @BeforeClass
-    public static void server() {
-        ServerStub.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerStub.stop();
-    }
+    @ClassRule
+    public static final ServerStub STAND_IN = new ServerStub();
 
     @Before
     public void setUp() {

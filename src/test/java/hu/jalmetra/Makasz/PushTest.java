@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +40,8 @@ public class PushTest {
     Application app;
     ShadowNotificationManager notifications;
 
-    @BeforeClass
-    public static void server() {
-        ServerStub.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerStub.stop();
-    }
+    @ClassRule
+    public static final ServerStub STAND_IN = new ServerStub();
 
     @Before
     public void setUp() {

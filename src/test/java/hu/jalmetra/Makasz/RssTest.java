@@ -12,9 +12,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +42,8 @@ public class RssTest {
     static final String SERVER = "http://127.0.0.1:8765/";
     SQLiteDatabase db;
 
-    @BeforeClass
-    public static void server() {
-        ServerStub.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerStub.stop();
-    }
+    @ClassRule
+    public static final ServerStub STAND_IN = new ServerStub();
 
     @Before
     public void setUp() {

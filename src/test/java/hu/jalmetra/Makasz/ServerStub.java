@@ -1,17 +1,27 @@
 package hu.jalmetra.Makasz;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.net.Socket;
 
 /**
  * Starts and stops the server stand-in (stubs/server/Server.java) on the port that the app's
- * server_url names, serving the given data folder.
+ * server_url names, serving the given data folder. As a class rule it serves stubs/data while the
+ * test class runs.
  */
-public final class ServerStub {
+public final class ServerStub extends ExternalResource {
     public static final int PORT = 8765;
     private static Process process;
 
-    private ServerStub() {
+    @Override
+    protected void before() {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public static void start() {
