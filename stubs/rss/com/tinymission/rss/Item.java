@@ -8,14 +8,10 @@ public class Item {
 
 	private final String title;
 	private final String link;
-	private final String description;
-	private final String pubDate;
 
-	public Item(String title, String link, String description, String pubDate) {
+	public Item(String title, String link) {
 		this.title = title;
 		this.link = link;
-		this.description = description;
-		this.pubDate = pubDate;
 	}
 
 	public String getTitle() {
@@ -24,13 +20,5 @@ public class Item {
 
 	public String getLink() {
 		return link;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public String getPubDate() {
-		return pubDate;
 	}
 }

@@ -21,7 +21,7 @@ public class Reader {
 			NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("item");
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Element e = (Element) nodes.item(i);
-				items.add(new Item(text(e, "title"), text(e, "link"), text(e, "description"), text(e, "pubDate")));
+				items.add(new Item(text(e, "title"), text(e, "link")));
 			}
 		}
 		return items;

@@ -6,16 +6,14 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.SparseArray;
-import android.widget.Toast;
 
 import hu.jalmetra.EContentViewer.Pages.PageFactory;
 import hu.jalmetra.EContentViewer.db.Bean.Project;
-import hu.jalmetra.EContentViewer.db.Conn;
 import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 import hu.jalmetra.EContentViewer.db.DAO.MetadataDAO;
 import hu.jalmetra.EContentViewer.db.DAO.ProjectDAO;
 import hu.jalmetra.Makasz.Activity.MyContentViewActivity;
-import hu.jalmetra.Makasz.R;
+import hu.jalmetra.Makasz.MyApplicationContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,9 +147,6 @@ public class ApplicationContext extends Application {
 
 	/** Runs the runnable when there is a connection, else says that one is needed. */
 	public static void doWithNetOnly(Activity activity, Runnable runnable) {
-		if (Conn.isOnline() != 0)
-			runnable.run();
-		else
-			Toast.makeText(activity, R.string.msg_internet_need, Toast.LENGTH_SHORT).show();
+		MyApplicationContext.doWithNetOnly(activity, runnable, null);
 	}
 }

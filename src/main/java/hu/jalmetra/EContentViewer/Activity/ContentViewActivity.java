@@ -57,7 +57,6 @@ public abstract class ContentViewActivity extends Activity {
 	protected Enums.PageType mPageType;
 	protected Project mProject;
 	public int mProviderId;
-	protected boolean mQrcodeNavigated;
 	protected int contentOrderingId;
 	protected ArrayList<Integer> selectedCategoryIds;
 	protected ArrayList<Integer> oldSelectedCategoryIds;
@@ -83,7 +82,6 @@ public abstract class ContentViewActivity extends Activity {
 		if (mLang == null) {
 			mLang = ApplicationContext.getContentLang();
 		}
-		mQrcodeNavigated = intent.getBooleanExtra("qrcode_navigated", false);
 		contentOrderingId = intent.getIntExtra("content_ordering_id", 0);
 		selectedDistance = intent.getIntExtra("selected_distance", 0);
 		selectedCategoryIds = intent.getIntegerArrayListExtra("selected_category_ids");
@@ -100,19 +98,10 @@ public abstract class ContentViewActivity extends Activity {
 		loadPage(true);
 	}
 
-	public void init() {
-		CordovaWebView webView = new CordovaWebView(this);
-		initWebSettings(webView.getSettings());
-		init(webView, new CordovaWebViewClient(this, webView), new CordovaChromeClient(this, webView));
-	}
+	/** Builds appView into root and makes root the content view. */
+	public abstract void init();
 
-	public void init(CordovaWebView webView, CordovaWebViewClient webViewClient, CordovaChromeClient webChromeClient) {
-		appView = webView;
-		appView.setWebViewClient(webViewClient);
-		appView.setWebChromeClient(webChromeClient);
-		root.addView(appView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		setContentView(root);
-	}
+	public abstract void init(CordovaWebView webView, CordovaWebViewClient webViewClient, CordovaChromeClient webChromeClient);
 
 	/**
 	 * Scripts and the page's files on, text zoom = the font size chosen in the settings (percent).
@@ -162,10 +151,8 @@ public abstract class ContentViewActivity extends Activity {
 		loadPage(false);
 	}
 
-	protected void loadContentData() throws PageTypeNotSupportedException, ContentTypeNotSupportedException {
-		mContent = ContentDAO.getInstance(this).selectByPriKey(mContentId, mLang);
-		mPage = ApplicationContext.getPageFactory().createPage(mPageType, mContentId, mLang);
-	}
+	/** Sets mContent and mPage from the extras; runs off the UI thread. */
+	protected abstract void loadContentData() throws PageTypeNotSupportedException, ContentTypeNotSupportedException;
 
 	public PageBase loadContentPage() {
 		return new CPContent(mContentId, mLang);
@@ -175,9 +162,7 @@ public abstract class ContentViewActivity extends Activity {
 		return new CPList(mContentId, mLang);
 	}
 
-	public PageBase loadDynamicListPage() throws PageTypeNotSupportedException, ContentTypeNotSupportedException {
-		return ApplicationContext.getPageFactory().createPage(Enums.PageType.ptContent, mContentId, mLang);
-	}
+	public abstract PageBase loadDynamicListPage() throws PageTypeNotSupportedException, ContentTypeNotSupportedException;
 
 	/** The list page showing the contents in result_ids. */
 	public PageBase loadFavouritePage() {

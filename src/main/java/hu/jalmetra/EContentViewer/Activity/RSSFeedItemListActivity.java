@@ -1,7 +1,6 @@
 package hu.jalmetra.EContentViewer.Activity;
 
 import android.app.ListActivity;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
  * Lists the titles of the items of the feed at the "url" extra; the feed is fetched off the UI
  * thread. A tap on an item goes to onFeedItemClick.
  */
-public class RSSFeedItemListActivity extends ListActivity {
+public abstract class RSSFeedItemListActivity extends ListActivity {
 
 	protected ArrayList<Item> items = new ArrayList<>();
 
@@ -57,12 +56,5 @@ public class RSSFeedItemListActivity extends ListActivity {
 		onFeedItemClick(items.get(position));
 	}
 
-	/** Shows the item's summary. */
-	protected void onFeedItemClick(Item item) {
-		Intent intent = new Intent(this, FeedSummaryActivity.class);
-		intent.putExtra("title", item.getTitle());
-		intent.putExtra("date", item.getPubDate());
-		intent.putExtra("description", item.getDescription());
-		startActivity(intent);
-	}
+	protected abstract void onFeedItemClick(Item item);
 }

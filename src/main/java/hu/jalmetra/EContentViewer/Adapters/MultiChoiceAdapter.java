@@ -27,7 +27,7 @@ public class MultiChoiceAdapter extends BaseAdapter {
 		this.categories = categories;
 		checked = new boolean[categories.size()];
 		for (int i = 0; i < checked.length; i++)
-			checked[i] = selected != null ? selected.contains(categories.get(i).getId()) : optional == null || !optional[i];
+			checked[i] = selected != null ? selected.contains(categories.get(i).getId()) : !optional[i];
 	}
 
 	@Override
