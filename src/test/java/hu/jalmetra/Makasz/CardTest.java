@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,8 +24,6 @@ import hu.jalmetra.Makasz.Activity.CardCheckActivity;
 import hu.jalmetra.Makasz.Activity.CardDetailsActivity;
 import hu.jalmetra.Makasz.model.CardUser;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,14 +50,6 @@ public class CardTest {
                 + IMAGES + card + "_elo.png', organization_card_image_back_url:'" + IMAGES + card + "_hat.png'}", CardUser.class));
     }
 
-    /** Runs the main looper, its clock too (Picasso batches its results), until done or 10 s. */
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Host.idle(20);
-        }
-    }
-
     /** Enters name and number, presses the button and waits for a new dialog or a stored user. */
     CardCheckActivity check(String name, String number) {
         CardCheckActivity a = Robolectric.buildActivity(CardCheckActivity.class).setup().get();
@@ -69,7 +58,7 @@ public class CardTest {
         Dialog before = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.btnDownload).performClick();
         if (!name.isEmpty() && !number.isEmpty())
-            until(() -> ShadowDialog.getLatestDialog() != before || MyPreferences.getUser(app) != null);
+            Host.until(() -> ShadowDialog.getLatestDialog() != before || MyPreferences.getUser(app) != null);
         return a;
     }
 
@@ -79,7 +68,7 @@ public class CardTest {
         Dialog before = ShadowDialog.getLatestDialog();
         CardDetailsActivity a = Robolectric.buildActivity(CardDetailsActivity.class, i).setup().get();
         ImageView image = a.findViewById(R.id.cardImage);
-        until(() -> checkValidity ? ShadowDialog.getLatestDialog() != before
+        Host.until(() -> checkValidity ? ShadowDialog.getLatestDialog() != before
                 || !"2020-01-01 10:00".equals(MyPreferences.getUser(app).getLastCheck()) : a.isFinishing() || image.getDrawable() != null);
         return a;
     }
@@ -142,7 +131,7 @@ public class CardTest {
         ImageView image = a.findViewById(R.id.cardImage);
         int front = pixel(image);
         a.findViewById(R.id.btnTurn).performClick();
-        until(() -> pixel(image) != front);
+        Host.until(() -> pixel(image) != front);
         assertNotEquals(front, pixel(image));
 
         a.findViewById(R.id.btnLogout).performClick();

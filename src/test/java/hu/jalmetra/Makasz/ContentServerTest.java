@@ -29,7 +29,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
@@ -119,12 +118,6 @@ public class ContentServerTest {
         return DatabaseUtils.longForQuery(db, "SELECT version FROM project WHERE id = 1", null);
     }
 
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++)
-            Host.idle(100);
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The latest shown dialog of the class that is still showing, else null. */
     static <T extends Dialog> T showing(Class<T> cls) {
         T found = null;
@@ -144,7 +137,7 @@ public class ContentServerTest {
 
     /** The splash finished and the content screen is what it started. */
     static Activity goesOn(Activity splash) {
-        until(splash::isFinishing);
+        assertTrue(Host.until(splash::isFinishing));
         Activity next = Host.startNext();
         assertTrue(next instanceof MyContentViewActivity);
         return next;
@@ -176,7 +169,7 @@ public class ContentServerTest {
     public void firstRunOnMobileDataShowsSizeThenDownloads() throws Exception {
         Host.network(TYPE_MOBILE);
         MySplashActivity splash = splash();
-        until(() -> showing(MakaszNetCheckDialog2.class) != null && !text(showing(MakaszNetCheckDialog2.class), R.id.tv_message).contains("%d"));
+        assertTrue(Host.until(() -> showing(MakaszNetCheckDialog2.class) != null && !text(showing(MakaszNetCheckDialog2.class), R.id.tv_message).contains("%d")));
         MakaszNetCheckDialog2 ask = showing(MakaszNetCheckDialog2.class);
         assertEquals("Mobilinternetet használ. Az első indításhoz kb. 3 MB adatot kell letölteni.", text(ask, R.id.tv_message));
         ask.findViewById(R.id.bt_download).performClick();
@@ -191,7 +184,7 @@ public class ContentServerTest {
         info(2, 4);
         Host.network(TYPE_WIFI);
         MySplashActivity splash = splash();
-        until(() -> showing(HCContentUpdateDialog.class) != null);
+        assertTrue(Host.until(() -> showing(HCContentUpdateDialog.class) != null));
         HCContentUpdateDialog offer = showing(HCContentUpdateDialog.class);
         assertEquals("Új tartalom érhető el (3,3 MB). Letölti most?", text(offer, R.id.tv_message));
         assertEquals("Új partnerek és frissített kedvezmények.", text(offer, R.id.tv_update_message));
@@ -209,7 +202,7 @@ public class ContentServerTest {
         info(2, 4);
         Host.network(TYPE_WIFI);
         MySplashActivity splash = splash();
-        until(() -> showing(HCContentUpdateDialog.class) != null);
+        assertTrue(Host.until(() -> showing(HCContentUpdateDialog.class) != null));
         showing(HCContentUpdateDialog.class).findViewById(R.id.bt_later).performClick();
         goesOn(splash);
         assertEquals(1, version());
@@ -223,7 +216,7 @@ public class ContentServerTest {
         info(2, 5);
         Host.network(TYPE_WIFI);
         splash();
-        until(() -> showing(Makasz_BaseDialog.class) != null);
+        assertTrue(Host.until(() -> showing(Makasz_BaseDialog.class) != null));
         Makasz_BaseDialog offer = showing(Makasz_BaseDialog.class);
         assertEquals("Új verzió", text(offer, R.id.tvTitle));
         offer.findViewById(R.id.btnSend).performClick();
@@ -233,7 +226,7 @@ public class ContentServerTest {
 
         info(1, 5);
         MySplashActivity splash = splash();
-        until(() -> showing(Makasz_BaseDialog.class) != null);
+        assertTrue(Host.until(() -> showing(Makasz_BaseDialog.class) != null));
         showing(Makasz_BaseDialog.class).findViewById(R.id.btn2).performClick();
         goesOn(splash);
         assertEquals(1, version());
@@ -245,7 +238,7 @@ public class ContentServerTest {
         info(2, 4);
         Host.network(TYPE_MOBILE);
         MySplashActivity splash = splash();
-        until(() -> showing(HCContentUpdateDialog.class) != null);
+        assertTrue(Host.until(() -> showing(HCContentUpdateDialog.class) != null));
         showing(HCContentUpdateDialog.class).findViewById(R.id.bt_update).performClick();
         MakaszNetCheckDialog2 ask = showing(MakaszNetCheckDialog2.class);
         assertEquals("Mobilinternetet használ. Az első indításhoz kb. 3 MB adatot kell letölteni.", text(ask, R.id.tv_message));
@@ -262,18 +255,18 @@ public class ContentServerTest {
         Host.network(TYPE_WIFI);
         MakaszSettings settings = Robolectric.buildActivity(MakaszSettings.class, new Intent().putExtra("lang", "hu")).setup().get();
         settings.findViewById(R.id.btnCheckUpdates).performClick();
-        until(() -> showing(Makasz_BaseDialog.class) != null);
+        assertTrue(Host.until(() -> showing(Makasz_BaseDialog.class) != null));
         assertEquals("Nincs újabb tartalom. A jelenlegi verzió: 1", text(showing(Makasz_BaseDialog.class), R.id.textView));
 
         info(2, 4);
         settings.findViewById(R.id.btnCheckUpdates).performClick();
-        until(() -> showing(HCContentUpdateDialog.class) != null);
+        assertTrue(Host.until(() -> showing(HCContentUpdateDialog.class) != null));
         HCContentUpdateDialog offer = showing(HCContentUpdateDialog.class);
         assertEquals("Új partnerek és frissített kedvezmények.", text(offer, R.id.tv_update_message));
         offer.findViewById(R.id.bt_update).performClick();
         DownloadDialog progress = showing(DownloadDialog.class);
         assertNotNull(progress);
-        until(() -> !progress.isShowing() && count("manufacturer", null) > 0);
+        assertTrue(Host.until(() -> !progress.isShowing() && count("manufacturer", null) > 0));
         assertEquals(2, version());
         settings.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());

@@ -39,7 +39,6 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,16 +90,10 @@ public class DiscountTest {
         return n;
     }
 
-    /** Runs the looper until done holds, 10 s at most. */
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-            Host.idle(100);
-    }
-
     @Test
     public void settingsRefreshReplacesDiscountTables() {
         start(MakaszSettings.class).findViewById(R.id.bt_download_data).performClick();
-        until(() -> closed() == 1);
+        Host.until(() -> closed() == 1);
         assertEquals(1, closed());
         assertEquals(NEW, counts());
         assertEquals("Napfény Étterem", ManufacturerDAO.getInstance(app).selectById(1).getName());
@@ -115,7 +108,7 @@ public class DiscountTest {
         TextView lastUpdate = search.findViewById(R.id.tv_last_update);
         assertEquals("", lastUpdate.getText().toString());
         search.findViewById(R.id.bt_refresh).performClick();
-        until(() -> closed() == 1 && list.getChildCount() == 4);
+        Host.until(() -> closed() == 1 && list.getChildCount() == 4);
         assertEquals(1, closed());
         assertEquals(NEW, counts());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -128,7 +121,7 @@ public class DiscountTest {
         db.execSQL("INSERT INTO project(id, lang, version, framework, start_page, title) VALUES (1, 'hu', 1, 4, 10, 'P')");
         MyPreferences.saveAutoUpdate(app, true);
         Robolectric.buildActivity(MySplashActivity.class).setup();
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(NEW, counts());
         assertEquals(MyContentViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -143,7 +136,7 @@ public class DiscountTest {
         assertTrue(ask instanceof MakaszNetCheckDialog2 && ask.isShowing());
         assertEquals(OLD, counts());
         ask.findViewById(R.id.bt_download).performClick();
-        until(() -> closed() == 1);
+        Host.until(() -> closed() == 1);
         assertEquals(NEW, counts());
     }
 
@@ -157,7 +150,7 @@ public class DiscountTest {
         assertEquals(OLD, counts());
         Host.network(ConnectivityManager.TYPE_WIFI);
         retry.findViewById(R.id.bt_again).performClick();
-        until(() -> closed() == 1);
+        Host.until(() -> closed() == 1);
         assertFalse(retry.isShowing());
         assertEquals(NEW, counts());
     }
@@ -169,7 +162,7 @@ public class DiscountTest {
             ServerStub.stop();
             MakaszSettings settings = start(MakaszSettings.class);
             settings.findViewById(R.id.bt_download_data).performClick();
-            until(() -> closed() == 1);
+            Host.until(() -> closed() == 1);
             assertEquals(1, closed());
             assertEquals(OLD, counts());
 
@@ -179,7 +172,7 @@ public class DiscountTest {
             Files.writeString(data.resolve("makasz.json"), json.toString());
             ServerStub.start(data.toString());
             settings.findViewById(R.id.bt_download_data).performClick();
-            until(() -> closed() == 2);
+            Host.until(() -> closed() == 2);
             assertEquals(2, closed());
             assertEquals(OLD, counts());
         } finally {

@@ -29,7 +29,6 @@ import hu.jalmetra.Makasz.Activity.MyContentViewActivity;
 import hu.jalmetra.Makasz.Activity.MySplashActivity;
 import hu.jalmetra.Makasz.fcm.MyFirebaseMessagingService;
 
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,12 +51,6 @@ public class PushTest {
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    /** Runs the looper until done holds, 10 s at most. */
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-            Host.idle(100);
-    }
-
     MakaszSettings settings() {
         return Robolectric.buildActivity(MakaszSettings.class, new Intent().putExtra("lang", "hu")).setup().get();
     }
@@ -74,14 +67,14 @@ public class PushTest {
         assertEquals(app.getString(R.string.notifications_if_not_reg), label.getText().toString());
 
         box.performClick();
-        until(() -> ShadowToast.shownToastCount() == 1);
+        Host.until(() -> ShadowToast.shownToastCount() == 1);
         assertTrue(box.isChecked());
         assertEquals(app.getString(R.string.notifications_if_reg), label.getText().toString());
         assertEquals(app.getString(R.string.notifications_reg_success), ShadowToast.getTextOfLatestToast());
         assertTrue(((MyCheckBox) settings().findViewById(R.id.cbNotifications)).isChecked());
 
         box.performClick();
-        until(() -> ShadowToast.shownToastCount() == 2);
+        Host.until(() -> ShadowToast.shownToastCount() == 2);
         assertFalse(box.isChecked());
         assertEquals(app.getString(R.string.notifications_if_not_reg), label.getText().toString());
         assertEquals(app.getString(R.string.notifications_unreg_success), ShadowToast.getTextOfLatestToast());
@@ -102,7 +95,7 @@ public class PushTest {
 
         Host.network(ConnectivityManager.TYPE_WIFI);
         box.performClick();
-        until(() -> ShadowToast.shownToastCount() == 2);
+        Host.until(() -> ShadowToast.shownToastCount() == 2);
         Host.idle(500);
         assertFalse(box.isChecked());
         assertEquals("error", ShadowToast.getTextOfLatestToast());
@@ -152,12 +145,12 @@ public class PushTest {
         db.execSQL("INSERT INTO content VALUES(1,'hu',1,1,'Kezdolap','<h1>Kezdolap</h1>','')");
         Intent open = new Intent(app, MyContentViewActivity.class).putExtra("ContentID", 1);
         MyContentViewActivity first = Robolectric.buildActivity(MyContentViewActivity.class, open).setup().get();
-        until(() -> first.findViewById(R.id.layout) != null);
+        Host.until(() -> first.findViewById(R.id.layout) != null);
         Notification n = notifications.getNotification(0);
         assertEquals(MySplashActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         MyContentViewActivity again = Robolectric.buildActivity(MyContentViewActivity.class, open).setup().get();
-        until(() -> again.findViewById(R.id.layout) != null);
+        Host.until(() -> again.findViewById(R.id.layout) != null);
         assertNotNull(again.findViewById(R.id.layout));
         assertEquals(0, notifications.size());
     }
