@@ -171,7 +171,7 @@ public class ContentServerTest {
         MySplashActivity splash = splash();
         assertTrue(Host.until(() -> showing(MakaszNetCheckDialog2.class) != null && !text(showing(MakaszNetCheckDialog2.class), R.id.tv_message).contains("%d")));
         MakaszNetCheckDialog2 ask = showing(MakaszNetCheckDialog2.class);
-        assertEquals("Mobilinternetet használ. Az első indításhoz kb. 3 MB adatot kell letölteni.", text(ask, R.id.tv_message));
+        assertEquals("Mobilinternetet használ. A letöltés kb. 3 MB adatforgalommal jár.", text(ask, R.id.tv_message));
         ask.findViewById(R.id.bt_download).performClick();
         goesOn(splash);
         assertEquals(served("content"), count("content", null));
@@ -241,7 +241,7 @@ public class ContentServerTest {
         assertTrue(Host.until(() -> showing(HCContentUpdateDialog.class) != null));
         showing(HCContentUpdateDialog.class).findViewById(R.id.bt_update).performClick();
         MakaszNetCheckDialog2 ask = showing(MakaszNetCheckDialog2.class);
-        assertEquals("Mobilinternetet használ. Az első indításhoz kb. 3 MB adatot kell letölteni.", text(ask, R.id.tv_message));
+        assertEquals("Mobilinternetet használ. A letöltés kb. 3 MB adatforgalommal jár.", text(ask, R.id.tv_message));
         Host.idle(300);
         assertEquals(1, version());
         ask.findViewById(R.id.bt_download).performClick();

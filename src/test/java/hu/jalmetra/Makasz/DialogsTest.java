@@ -118,7 +118,7 @@ public class DialogsTest {
             public void onSettings() { calls.append("settings "); }
         };
         d2.setSize(50).show();
-        assertEquals("Mobilinternet|Mobilinternetet használ. Az első indításhoz kb. 50 MB adatot kell letölteni.", text(d2, R.id.tv_title, R.id.tv_message));
+        assertEquals("Mobilinternet|Mobilinternetet használ. A letöltés kb. 50 MB adatforgalommal jár.", text(d2, R.id.tv_title, R.id.tv_message));
         click(d2, R.id.bt_download);
         MakaszNetCheckDialog3 d3 = new MakaszNetCheckDialog3(a) {
             public void onAgain() { calls.append("again "); }

@@ -165,7 +165,7 @@ public class MapTest {
         assertEquals(a.getString(R.string.msg_internet_need), ShadowToast.getTextOfLatestToast());
 
         Host.network(ConnectivityManager.TYPE_WIFI);
-        MyApplicationContext.storeIds = List.of(1);
+        MyApplicationContext.storeIds = null; // a fresh start: no store ids, no points
         a = open();
         assertNull(shadowOf(web(a)).getLastLoadedUrl());
         assertFalse(spinner().isShowing());

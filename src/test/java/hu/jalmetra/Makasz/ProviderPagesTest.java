@@ -41,7 +41,7 @@ public class ProviderPagesTest {
     @Test
     public void providerListsShowNameDescriptionDiscountAndFollowFavourites() {
         String all = html(open(40));
-        assertTrue(all.contains("<li supplier_id='1' content_id='40'><h3>Napfeny</h3><p>Hazias</p><span>10%</span></li>"));
+        assertTrue(all.contains("<li supplier_id='1' content_id='40'><h3>Napfeny</h3><p>Hazias</p><span>10%</span><i class=\"distance_hide\">@DISTANCE@</i></li>"));
         assertTrue(all.indexOf("Csillag") < all.indexOf("Ero") && all.indexOf("Ero") < all.indexOf("Napfeny"));
         String byCity = html(open(40, "content_ordering_id", -5));
         assertTrue(byCity.indexOf("Ero") < byCity.indexOf("Csillag") && byCity.indexOf("Csillag") < byCity.indexOf("Napfeny"));
@@ -117,6 +117,9 @@ public class ProviderPagesTest {
         settle();
         h = html(stores);
         assertTrue(h.contains("btn-sort-distance_aktiv") && h.indexOf("Napfeny Ujszeged") < h.indexOf("Napfeny Belvaros"));
+        String near = html(open(40)); // the position is known now: to each provider's nearest store; none for one with no store
+        assertTrue(near.contains("<h3>Napfeny</h3><p>Hazias</p><span>10%</span><i class=\"distance\">0 m</i>")
+                && near.contains("<span>15%</span><i class=\"distance\">161") && near.contains("<span>5%</span><i class=\"distance_hide\">"));
 
         plugin(stores).linkMap("");
         Intent map = next();

@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.SeekBar;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -155,9 +154,7 @@ public class SearchTest {
         assertEquals(10, i.getIntExtra("selected_distance", 0));
         assertEquals(Arrays.asList(), i.getIntegerArrayListExtra("result_ids"));
 
-        SeekBar bar = search.findViewById(R.id.seekBar_2);
-        bar.setProgress(2);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        search.findViewById(R.id.tv30p).performClick();
         search.findViewById(R.id.btnSearch).performClick();
         i = located();
         assertEquals(30, i.getIntExtra("selected_distance", 0));

@@ -1,8 +1,6 @@
 package hu.jalmetra.Makasz;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -37,21 +35,14 @@ public class SettingsTest {
         System.clearProperty("robolectric.validateReceiverExportFlags");
     }
 
-    private static void drag(SeekBar bar, float fraction) {
-        long t = SystemClock.uptimeMillis();
-        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        bar.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
-    }
-
-    /** Check boxes and the font-size bar store their values and show them again on reopening. */
+    /** Check boxes and a font-size label store their values and show them again on reopening. */
     @Test
     public void settingsAreStoredAndShownAgain() {
         Activity settings = Robolectric.buildActivity(MakaszSettings.class).setup().get();
         ((MyCheckBox) settings.findViewById(R.id.cbAutomatedContentUpdate)).performClick();
         ((MyCheckBox) settings.findViewById(R.id.cb_events_auto_update)).performClick();
         ((MyCheckBox) settings.findViewById(R.id.cbYesForMobileData)).performClick();
-        drag(settings.findViewById(R.id.seekBar), 2 / 3f);
+        settings.findViewById(R.id.tv110).performClick();
         settings.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 

@@ -88,7 +88,7 @@ public class ViewerTest {
                 {"41", "31", "<h1><!-- PH_MANUFACTURER_NAME_PH --></h1><ul>", "</ul>"},
                 {"42", "31", "<h1><!-- PH_MANUFACTURER_NAME_PH --></h1><a class=\"btn-sort-distance\"></a><ul>", "</ul>"},
                 {"43", "31", "<h1>Kiemelt</h1><ul>", "</ul>"},
-                {"44", "3", "<li><h3><!-- PH_TITLE_PH --></h3><p><!-- PH_SHORT_DESC_PH --></p><!-- PH_KEDVEZMENY_MAKASZ_PH --></li>", ""},
+                {"44", "3", "<li><h3><!-- PH_TITLE_PH --></h3><p><!-- PH_SHORT_DESC_PH --></p><!-- PH_KEDVEZMENY_MAKASZ_PH --><i class=\"distance_hide\">@DISTANCE@</i></li>", ""},
                 {"45", "3", "<li><h3><!-- PH_TITLE_PH --></h3><!-- PH_DESCRIPTION_PH --></li>", ""},
                 {"46", "3", "<li><h3><!-- PH_TITLE_PH --></h3><!-- PH_FULL_ADDRESS_PH --></li>", ""}};
         for (String[] r : c)

@@ -241,7 +241,7 @@ public class MakaszSettings extends Activity{
 	    seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	        @Override
 	        public void onStopTrackingTouch(SeekBar seekBar) {
-	            // The size is saved only when the drag ends, not on every intermediate step.
+	            // A drag saves the size when it ends, not on every intermediate step; a label tap saves it too.
 	            int progress = seekBar.getProgress();
 	    	    int fontSize = 100;
 	            
@@ -291,6 +291,7 @@ public class MakaszSettings extends Activity{
 				@Override
 				public void onClick(View arg0) {
 					seekBar.setProgress(index);
+					MyPreferences.saveFontSize(MakaszSettings.this, 90 + 10 * index);
 				}
 			});
 		}

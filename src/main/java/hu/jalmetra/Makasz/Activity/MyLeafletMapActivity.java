@@ -150,7 +150,8 @@ public class MyLeafletMapActivity extends Activity {
 			GpsCoordinates gpsc = GpsCoordinatesDAO.getInstance(this).selectByPriKey(selectedCoordinateId, mLang);
 			points.add(gpsc);
 		}
-		else
+		// Without store ids no stores were loaded, and the map opens with no markers.
+		else if (stores != null)
 		{
 				for (Store s : stores)
 				{

@@ -520,7 +520,7 @@ public class SearchActivity extends NativePageBase {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                // tavolsag_poziciom changes only here, when a drag on the bar ends.
+                // A drag on the bar sets tavolsag_poziciom when it ends; a label tap sets it too.
                 int seekValue = seekBar.getProgress();
 
                 switch (seekValue) {
@@ -566,7 +566,7 @@ public class SearchActivity extends NativePageBase {
                     // Tapping a label moves the bar to that step, and onProgressChanged recolours
                     // the labels.
                     seekBar.setProgress(index);
-
+                    tavolsag_poziciom = 10 * (index + 1);
                 }
             });
         }

@@ -9,7 +9,9 @@ import hu.jalmetra.EContentViewer.Pages.CPListItem;
 import hu.jalmetra.EContentViewer.Pages.ContentPage;
 import hu.jalmetra.Makasz.MyApplicationContext;
 import hu.jalmetra.Makasz.db.DAO.ManufacturerDAO;
+import hu.jalmetra.Makasz.db.DAO.StoreDAO;
 import hu.jalmetra.Makasz.model.Manufacturer;
+import hu.jalmetra.Makasz.model.Store;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -130,9 +132,18 @@ public class CPSupplierList extends CPList {
 										   TextUtils.htmlEncode(String.valueOf(_manufacturer.getDiscountRate() == null ? "" :_manufacturer.getDiscountRate())) +
 										   "</span>");
 		
+		// The distance is to the manufacturer's nearest store, as the search measures its stores;
+		// a manufacturer with no store shows none.
+		float distance = Float.MAX_VALUE;
 		if (location != null) {
-	        Location l1 = new Location("");
-	        float distance = location.distanceTo(l1);
+	        for (Store store : StoreDAO.getInstance(getContext()).selectAllByManufacturer(_manufacturer.getId())) {
+	        	Location l1 = new Location("");
+	        	l1.setLatitude(store.getLatitude());
+	        	l1.setLongitude(store.getLongitude());
+	        	distance = Math.min(distance, location.distanceTo(l1));
+	        }
+		}
+		if (distance < Float.MAX_VALUE) {
 	        float distanceInKm = distance / 1000;
             
             // "Distance" megjelenítése
