@@ -43,10 +43,6 @@ public class MyCheckBox extends ImageView {
 			listener.onChecked(checked);
 	}
 
-	public boolean isChecked() {
-		return checked;
-	}
-
 	public void setListener(MyCheckBoxListener listener) {
 		this.listener = listener;
 	}

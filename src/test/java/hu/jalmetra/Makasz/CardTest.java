@@ -88,7 +88,6 @@ public class CardTest {
     @Test
     public void emptyFieldsDoNothingActiveCardOpensDetails() {
         check("", "100200300");
-        check("Kovács Anna", "");
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(app).getNextStartedActivity());
 

@@ -84,6 +84,11 @@ public final class Host {
         return done.getAsBoolean();
     }
 
+    /** Whether a MyCheckBox shows its checked image, as the user sees it. */
+    public static boolean checked(android.view.View box) {
+        return shadowOf(((android.widget.ImageView) box).getDrawable()).getCreatedFromResId() == R.drawable.cb_checked;
+    }
+
     /** Starts the next activity the app asked for (in this app), as Android would; null if none. */
     @SuppressWarnings("unchecked")
     public static Activity startNext() {

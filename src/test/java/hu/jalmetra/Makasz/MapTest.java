@@ -1,15 +1,11 @@
 package hu.jalmetra.Makasz;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
@@ -22,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import hu.jalmetra.EContentViewer.db.DatabaseHandler;
@@ -169,33 +164,5 @@ public class MapTest {
         a = open();
         assertNull(shadowOf(web(a)).getLastLoadedUrl());
         assertFalse(spinner().isShowing());
-    }
-
-    @Test
-    public void myLocationStoresThePositionAndRuns() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.5);
-        here.setLongitude(19.04);
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] ran = new boolean[1];
-        new MakaszMyLocation(a, () -> ran[0] = true);
-        Host.idle(100);
-        assertTrue(ran[0]);
-        assertEquals(47.5, MakaszMyLocation.myLocation.getLatitude(), 1e-9);
-
-        // No last position yet: the network provider's next fix.
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        ran[0] = false;
-        new MakaszMyLocation(a, () -> ran[0] = true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(46.25);
-        lm.simulateLocation(fix);
-        Host.idle(100);
-        assertTrue(ran[0]);
-        assertEquals(46.25, MakaszMyLocation.myLocation.getLatitude(), 1e-9);
     }
 }

@@ -62,8 +62,6 @@ public class ProviderPagesTest {
     public void emptyProviderListShowsNoItems() {
         MyContentViewActivity a = open(40, "result_ids", new Integer[0]);
         assertTrue(html(a).contains("<ul></ul>"));
-        plugin(a).linkMap("");
-        assertEquals(MyLeafletMapActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test

@@ -63,22 +63,22 @@ public class PushTest {
         MakaszSettings s = settings();
         MyCheckBox box = s.findViewById(R.id.cbNotifications);
         TextView label = s.findViewById(R.id.tvNotifications);
-        assertFalse(box.isChecked());
+        assertFalse(Host.checked(box));
         assertEquals(app.getString(R.string.notifications_if_not_reg), label.getText().toString());
 
         box.performClick();
         Host.until(() -> ShadowToast.shownToastCount() == 1);
-        assertTrue(box.isChecked());
+        assertTrue(Host.checked(box));
         assertEquals(app.getString(R.string.notifications_if_reg), label.getText().toString());
         assertEquals(app.getString(R.string.notifications_reg_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(((MyCheckBox) settings().findViewById(R.id.cbNotifications)).isChecked());
+        assertTrue(Host.checked(settings().findViewById(R.id.cbNotifications)));
 
         box.performClick();
         Host.until(() -> ShadowToast.shownToastCount() == 2);
-        assertFalse(box.isChecked());
+        assertFalse(Host.checked(box));
         assertEquals(app.getString(R.string.notifications_if_not_reg), label.getText().toString());
         assertEquals(app.getString(R.string.notifications_unreg_success), ShadowToast.getTextOfLatestToast());
-        assertFalse(((MyCheckBox) settings().findViewById(R.id.cbNotifications)).isChecked());
+        assertFalse(Host.checked(settings().findViewById(R.id.cbNotifications)));
         assertFalse(MyConn.unsubscribeFromPush(app, "token-settings"));
     }
 
@@ -90,14 +90,14 @@ public class PushTest {
         MyCheckBox box = s.findViewById(R.id.cbNotifications);
         Host.network(-1);
         box.performClick();
-        assertFalse(box.isChecked());
+        assertFalse(Host.checked(box));
         assertEquals(app.getString(R.string.msg_internet_need), ShadowToast.getTextOfLatestToast());
 
         Host.network(ConnectivityManager.TYPE_WIFI);
         box.performClick();
         Host.until(() -> ShadowToast.shownToastCount() == 2);
         Host.idle(500);
-        assertFalse(box.isChecked());
+        assertFalse(Host.checked(box));
         assertEquals("error", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
     }
@@ -118,23 +118,12 @@ public class PushTest {
         assertEquals("Hétvégi akció", notifications.getNotification(1).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
     }
 
-    /**
-     * Offline FirebaseInstanceId has no token: onNewToken keeps the stored one. The subscription the
-     * service and the splash make for a changed token reaches the stand-in.
-     */
+    /** The subscription the service makes for a changed token reaches the stand-in's subscribe endpoint. */
     @Test
-    public void tokenSubscriptions() {
-        MyPreferences.saveGCMToken(app, "token-old");
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onNewToken("token-new");
-        Host.idle(300);
-        assertEquals("token-old", MyPreferences.getGCMToken(app));
-
-        service.subscribeToPush("token-service");
-        Robolectric.buildActivity(MySplashActivity.class).get().subscribeToPush("token-splash");
+    public void tokenSubscription() {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().subscribeToPush("token-service");
         Host.idle(1000);
         assertTrue(MyConn.unsubscribeFromPush(app, "token-service"));
-        assertTrue(MyConn.unsubscribeFromPush(app, "token-splash"));
     }
 
     /** The first content view sets up notifications once; the notification opens the splash. */

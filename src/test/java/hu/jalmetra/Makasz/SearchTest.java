@@ -108,15 +108,15 @@ public class SearchTest {
         assertEquals(View.VISIBLE, subs.getVisibility());
 
         box(sport).performClick();
-        assertTrue(box(subs.getChildAt(0)).isChecked() && box(subs.getChildAt(1)).isChecked());
+        assertTrue(Host.checked(box(subs.getChildAt(0))) && Host.checked(box(subs.getChildAt(1))));
         assertEquals(new HashSet<>(Arrays.asList(31, 32)), new HashSet<>(search.selectedCategories));
 
         search.findViewById(R.id.cbSelectAll).performClick();
         assertEquals(new HashSet<>(Arrays.asList(11, 12, 21, 22, 31, 32, 41)), new HashSet<>(search.selectedCategories));
         assertEquals(7, search.selectedCategories.size());
-        assertTrue(box(list.getChildAt(0)).isChecked());
+        assertTrue(Host.checked(box(list.getChildAt(0))));
         box(list.getChildAt(0)).performClick();
-        assertFalse(((MyCheckBox) search.findViewById(R.id.cbSelectAll)).isChecked());
+        assertFalse(Host.checked(search.findViewById(R.id.cbSelectAll)));
         assertEquals(5, search.selectedCategories.size());
     }
 

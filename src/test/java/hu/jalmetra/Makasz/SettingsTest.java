@@ -52,9 +52,9 @@ public class SettingsTest {
         assertEquals(110, MyPreferences.getFontSize(RuntimeEnvironment.getApplication()));
 
         Activity again = Robolectric.buildActivity(MakaszSettings.class).setup().get();
-        assertTrue(((MyCheckBox) again.findViewById(R.id.cbAutomatedContentUpdate)).isChecked());
-        assertTrue(((MyCheckBox) again.findViewById(R.id.cb_events_auto_update)).isChecked());
-        assertTrue(((MyCheckBox) again.findViewById(R.id.cbYesForMobileData)).isChecked());
+        assertTrue(Host.checked(again.findViewById(R.id.cbAutomatedContentUpdate)));
+        assertTrue(Host.checked(again.findViewById(R.id.cb_events_auto_update)));
+        assertTrue(Host.checked(again.findViewById(R.id.cbYesForMobileData)));
         assertEquals(2, ((SeekBar) again.findViewById(R.id.seekBar)).getProgress());
         assertEquals(again.getResources().getColor(R.color.blue_medium), ((TextView) again.findViewById(R.id.tv110)).getCurrentTextColor());
     }

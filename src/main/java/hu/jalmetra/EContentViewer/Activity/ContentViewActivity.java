@@ -265,58 +265,113 @@ public abstract class ContentViewActivity extends Activity {
 	/** The page scripts' calls; ids come as strings (an empty one is 0). */
 	public class MyPlugin {
 		@JavascriptInterface
-		public void linkMe(String id) {
-			runOnUiThread(() -> openContent(number(id)));
+		public void linkMe(final String id) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					openContent(number(id));
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void navigateSupplierContent(String id) {
-			runOnUiThread(() -> createWithSupplierContent(number(id)));
+		public void navigateSupplierContent(final String id) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					createWithSupplierContent(number(id));
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void linkNative(String text) {
-			runOnUiThread(() -> createWithNative(text));
+		public void linkNative(final String text) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					createWithNative(text);
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void linkOrder(String id) {
-			runOnUiThread(() -> createWithLinkOrderType(number(id)));
+		public void linkOrder(final String id) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					createWithLinkOrderType(number(id));
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void linkMap(String id) {
-			runOnUiThread(() -> createWithMap(number(id)));
+		public void linkMap(final String id) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					createWithMap(number(id));
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void linkLeafletMap() {
-			runOnUiThread(() -> createWithLeafletMap(resultListItemIds));
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					createWithLeafletMap(resultListItemIds);
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void showOnMap(String id) {
-			runOnUiThread(() -> ContentViewActivity.this.showOnMap(number(id)));
+		public void showOnMap(final String id) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ContentViewActivity.this.showOnMap(number(id));
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void showOnListPage(String id) {
-			runOnUiThread(() -> ContentViewActivity.this.showOnListPage(number(id)));
+		public void showOnListPage(final String id) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ContentViewActivity.this.showOnListPage(number(id));
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void category() {
-			runOnUiThread(() -> categoryHandler());
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					categoryHandler();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void linkRSS() {
-			runOnUiThread(() -> createWithRSS());
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					createWithRSS();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void share() {
-			runOnUiThread(() -> shareIt());
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					shareIt();
+				}
+			});
 		}
 	}
 
@@ -326,7 +381,12 @@ public abstract class ContentViewActivity extends Activity {
 		public void collectItems(int i) {
 			final String html = mPage == null ? null : mPage.getListItemHtml(i);
 			if (html != null) {
-				runOnUiThread(() -> appView.evaluateJavascript("insert(" + JSONObject.quote(html) + ");", null));
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						appView.evaluateJavascript("insert(" + JSONObject.quote(html) + ");", null);
+					}
+				});
 			}
 		}
 

@@ -48,7 +48,7 @@ public class MultiChoiceAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.row_category, parent, false);
-		final MyCheckBox cb = (MyCheckBox) row.findViewById(R.id.checkBox);
+		MyCheckBox cb = (MyCheckBox) row.findViewById(R.id.checkBox);
 		((TextView) row.findViewById(R.id.textView)).setText(categories.get(position).getName());
 		cb.setListener(null);
 		cb.setDrawable(R.drawable.cb_checked, R.drawable.cb_unchecked);
@@ -57,12 +57,6 @@ public class MultiChoiceAdapter extends BaseAdapter {
 			@Override
 			public void onChecked(boolean isChecked) {
 				checked[position] = isChecked;
-			}
-		});
-		row.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				cb.setChecked(!checked[position]);
 			}
 		});
 		return row;

@@ -63,9 +63,14 @@ public class Toolkit {
 		for (String name : names) {
 			String assetPath = path.length() == 0 ? name : path + "/" + name;
 			File target = new File(dest, name);
-			try (InputStream in = assets.open(assetPath)) {
-				target.getParentFile().mkdirs();
-				Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			try {
+				InputStream in = assets.open(assetPath);
+				try {
+					target.getParentFile().mkdirs();
+					Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				// not a file: a folder
 				copyAssetFolder(assets, assetPath, target);

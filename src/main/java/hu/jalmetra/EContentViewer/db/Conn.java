@@ -133,8 +133,13 @@ public class Conn {
 	}
 
 	private static JsonElement json(HttpURLConnection c) throws IOException {
-		try (Reader in = new InputStreamReader(body(c), StandardCharsets.UTF_8)) {
-			return JsonParser.parseReader(in);
+		try {
+			Reader in = new InputStreamReader(body(c), StandardCharsets.UTF_8);
+			try {
+				return JsonParser.parseReader(in);
+			} finally {
+				in.close();
+			}
 		} catch (JsonParseException e) {
 			throw new IOException(c.getURL() + ": no JSON", e);
 		} finally {
@@ -156,8 +161,11 @@ public class Conn {
 		HttpURLConnection c = open(path);
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		try (OutputStream out = c.getOutputStream()) {
+		OutputStream out = c.getOutputStream();
+		try {
 			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		} finally {
+			out.close();
 		}
 		return json(c);
 	}
@@ -165,9 +173,14 @@ public class Conn {
 	/** GET server_url + path into the file, folders made as needed. */
 	public static void download(String path, File target) throws IOException {
 		HttpURLConnection c = open(path);
-		try (InputStream in = body(c)) {
-			target.getParentFile().mkdirs();
-			Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		try {
+			InputStream in = body(c);
+			try {
+				target.getParentFile().mkdirs();
+				Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} finally {
+				in.close();
+			}
 		} finally {
 			c.disconnect();
 		}

@@ -334,7 +334,12 @@ public class MyLeafletMapActivity extends Activity {
 		public void showDialogAt(final int index) {
 			// The page calls in on the WebView's own thread; a dialog is built on the UI thread.
 			if (Looper.myLooper() != Looper.getMainLooper()) {
-				runOnUiThread(() -> showDialogAt(index));
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showDialogAt(index);
+					}
+				});
 				return;
 			}
 			final Dialog dialog = new Dialog(MyLeafletMapActivity.this);

@@ -76,7 +76,7 @@ public class Notifications {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         Intent resultIntent = new Intent(context, MySplashActivity.class);
-        // If SplashActivity is already in the task, the activities above it are finished.
+        // If MySplashActivity is already in the task, the activities above it are finished.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("my_channel_id", "my_channel_name", NotificationManager.IMPORTANCE_HIGH);

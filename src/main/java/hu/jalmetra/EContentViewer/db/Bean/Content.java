@@ -12,7 +12,6 @@ public class Content {
 	private int id;
 	private int projectId;
 	private int type;
-	private String title;
 	private String content_start;
 	private String content_end;
 
@@ -20,7 +19,6 @@ public class Content {
 		id = intOf(cv, "id");
 		projectId = intOf(cv, "project_id");
 		type = intOf(cv, "type");
-		title = cv.getAsString("title");
 		content_start = cv.getAsString("content_start");
 		content_end = cv.getAsString("content_end");
 	}
@@ -35,10 +33,6 @@ public class Content {
 
 	public int getType() {
 		return type;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public String getContent_start() {

@@ -10,7 +10,6 @@ import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.function.Function;
 
 /**
  * What every DAO shares: the context, and a select that binds its values, maps each row and
@@ -18,6 +17,11 @@ import java.util.function.Function;
  * (an empty list, or null for a single row), as MyContentDAO does.
  */
 public abstract class BaseDAO {
+
+	/** Makes one object of a row's values. */
+	protected interface RowMapper<T> {
+		T map(ContentValues cv);
+	}
 
 	private Context context;
 
@@ -29,7 +33,7 @@ public abstract class BaseDAO {
 		return context;
 	}
 
-	protected <T> ArrayList<T> select(String sql, String[] args, Function<ContentValues, T> mapper) {
+	protected <T> ArrayList<T> select(String sql, String[] args, RowMapper<T> mapper) {
 		ArrayList<T> list = new ArrayList<T>();
 		Log.d("SQL", sql);
 		Cursor cursor = null;
@@ -38,7 +42,7 @@ public abstract class BaseDAO {
 			dbHandler = DatabaseHandler.getInstance(context).open();
 			cursor = dbHandler.rawQuery(sql, args);
 			while (cursor.moveToNext()) {
-				list.add(mapper.apply(Toolkit.convertToContentValues(cursor)));
+				list.add(mapper.map(Toolkit.convertToContentValues(cursor)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -51,14 +55,34 @@ public abstract class BaseDAO {
 		return list;
 	}
 
-	protected <T> T selectFirst(String sql, String[] args, Function<ContentValues, T> mapper) {
+	protected <T> T selectFirst(String sql, String[] args, RowMapper<T> mapper) {
 		ArrayList<T> list = select(sql, args, mapper);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	/** The "id" column of each row. */
 	protected ArrayList<Integer> selectIds(String sql, String[] args) {
-		return select(sql, args, cv -> DatabaseHandler.intOf(cv, "id"));
+		return select(sql, args, intColumn("id"));
+	}
+
+	/** The named column of each row as a number. */
+	protected static RowMapper<Integer> intColumn(final String name) {
+		return new RowMapper<Integer>() {
+			@Override
+			public Integer map(ContentValues cv) {
+				return DatabaseHandler.intOf(cv, name);
+			}
+		};
+	}
+
+	/** The named column of each row as text. */
+	protected static RowMapper<String> stringColumn(final String name) {
+		return new RowMapper<String>() {
+			@Override
+			public String map(ContentValues cv) {
+				return cv.getAsString(name);
+			}
+		};
 	}
 
 	/** The values as strings; a collection among them gives one value per element. */

@@ -18,6 +18,13 @@ public class ContentDAO extends BaseDAO {
 
 	private static ContentDAO instance;
 
+	private final RowMapper<Content> row = new RowMapper<Content>() {
+		@Override
+		public Content map(ContentValues cv) {
+			return initWithContentValues(cv);
+		}
+	};
+
 	public ContentDAO(Context context) {
 		super(context);
 	}
@@ -34,15 +41,15 @@ public class ContentDAO extends BaseDAO {
 	}
 
 	public Content selectByPriKey(int id, String lang) {
-		return selectFirst("SELECT * FROM content WHERE id=? AND lang=?", args(id, lang), this::initWithContentValues);
+		return selectFirst("SELECT * FROM content WHERE id=? AND lang=?", args(id, lang), row);
 	}
 
 	public Content selectById(int id) {
-		return selectFirst("SELECT * FROM content WHERE id=?", args(id), this::initWithContentValues);
+		return selectFirst("SELECT * FROM content WHERE id=?", args(id), row);
 	}
 
 	public ArrayList<Content> selectAllByPriKey(List<Integer> ids, String lang) {
-		return select("SELECT * FROM content WHERE lang=? AND id IN " + in(ids), args(lang, ids), this::initWithContentValues);
+		return select("SELECT * FROM content WHERE lang=? AND id IN " + in(ids), args(lang, ids), row);
 	}
 
 	public ArrayList<Integer> selectNextPageIdsByContentId(int contentId, String lang) {
@@ -61,7 +68,7 @@ public class ContentDAO extends BaseDAO {
 	 */
 	public ArrayList<Content> getContentsOrdered(int pageId, String lang, int ordering, List<Integer> ids) {
 		return select("SELECT c.* FROM content c LEFT JOIN content_to_content cc ON cc.child_id=c.id AND cc.parent_id=? WHERE c.lang=? AND c.id IN "
-				+ in(ids) + " ORDER BY " + orderBy(ordering), args(pageId, lang, ids), this::initWithContentValues);
+				+ in(ids) + " ORDER BY " + orderBy(ordering), args(pageId, lang, ids), row);
 	}
 
 	/** ORDER BY terms for a query over content c joined with content_to_content cc. */

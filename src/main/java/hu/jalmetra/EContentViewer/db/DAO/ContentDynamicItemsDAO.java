@@ -2,8 +2,6 @@ package hu.jalmetra.EContentViewer.db.DAO;
 
 import android.content.Context;
 
-import hu.jalmetra.EContentViewer.db.DatabaseHandler;
-
 /**
  * Reads the categories a dynamic list page offers.
  */
@@ -25,7 +23,7 @@ public class ContentDynamicItemsDAO extends BaseDAO {
 	/** Whether the category may be left out on the page. */
 	public boolean isOptional(int contentId, int categoryId) {
 		Integer optional = selectFirst("SELECT optional FROM content_dynamic_items WHERE content_id=? AND category_id=?",
-				args(contentId, categoryId), cv -> DatabaseHandler.intOf(cv, "optional"));
+				args(contentId, categoryId), intColumn("optional"));
 		return optional != null && optional == 1;
 	}
 }

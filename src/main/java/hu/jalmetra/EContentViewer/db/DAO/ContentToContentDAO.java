@@ -1,5 +1,6 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import hu.jalmetra.EContentViewer.db.Bean.Content;
@@ -13,6 +14,13 @@ import java.util.List;
 public class ContentToContentDAO extends BaseDAO {
 
 	private static ContentToContentDAO instance;
+
+	private static final RowMapper<Content> ROW = new RowMapper<Content>() {
+		@Override
+		public Content map(ContentValues cv) {
+			return new Content(cv);
+		}
+	};
 
 	public ContentToContentDAO(Context context) {
 		super(context);
@@ -34,6 +42,6 @@ public class ContentToContentDAO extends BaseDAO {
 		String sql = "SELECT c.* FROM content c JOIN content_to_content cc ON cc.child_id=c.id WHERE cc.parent_id=? AND c.lang=?"
 				+ (filter ? " AND c.id IN (SELECT content_id FROM content_to_category WHERE category_id IN " + in(categoryIds) + ")" : "")
 				+ " ORDER BY " + ContentDAO.orderBy(ordering);
-		return select(sql, filter ? args(pageId, lang, categoryIds) : args(pageId, lang), Content::new);
+		return select(sql, filter ? args(pageId, lang, categoryIds) : args(pageId, lang), ROW);
 	}
 }

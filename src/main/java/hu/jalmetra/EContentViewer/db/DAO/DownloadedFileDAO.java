@@ -25,7 +25,7 @@ public class DownloadedFileDAO extends BaseDAO {
 	}
 
 	public ArrayList<String> collectImgPaths() {
-		return select("SELECT path FROM downloaded_file", null, cv -> cv.getAsString("path"));
+		return select("SELECT path FROM downloaded_file", null, stringColumn("path"));
 	}
 
 	public void delete(String path) {

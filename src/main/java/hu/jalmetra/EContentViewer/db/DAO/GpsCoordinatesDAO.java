@@ -1,5 +1,6 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import hu.jalmetra.EContentViewer.db.Bean.GpsCoordinates;
@@ -14,6 +15,13 @@ public class GpsCoordinatesDAO extends BaseDAO {
 
 	private static GpsCoordinatesDAO instance;
 
+	protected static final RowMapper<GpsCoordinates> ROW = new RowMapper<GpsCoordinates>() {
+		@Override
+		public GpsCoordinates map(ContentValues cv) {
+			return new GpsCoordinates(cv);
+		}
+	};
+
 	public GpsCoordinatesDAO(Context context) {
 		super(context);
 	}
@@ -26,14 +34,14 @@ public class GpsCoordinatesDAO extends BaseDAO {
 	}
 
 	public GpsCoordinates selectById(int id) {
-		return selectFirst("SELECT * FROM gps_coordinates WHERE id=?", args(id), GpsCoordinates::new);
+		return selectFirst("SELECT * FROM gps_coordinates WHERE id=?", args(id), ROW);
 	}
 
 	public GpsCoordinates selectByPriKey(int id, String lang) {
-		return selectFirst("SELECT * FROM gps_coordinates WHERE id=? AND lang=?", args(id, lang), GpsCoordinates::new);
+		return selectFirst("SELECT * FROM gps_coordinates WHERE id=? AND lang=?", args(id, lang), ROW);
 	}
 
 	public ArrayList<GpsCoordinates> selectByContentIds(List<Integer> contentIds, String lang) {
-		return select("SELECT * FROM gps_coordinates WHERE lang=? AND content_id IN " + in(contentIds), args(lang, contentIds), GpsCoordinates::new);
+		return select("SELECT * FROM gps_coordinates WHERE lang=? AND content_id IN " + in(contentIds), args(lang, contentIds), ROW);
 	}
 }

@@ -26,7 +26,7 @@ public class MetadataDAO extends BaseDAO {
 
 	/** The value stored under the key, null when there is no such row. */
 	public String selectByPriKey(String key) {
-		return selectFirst("SELECT value FROM metadata WHERE key=?", args(key), cv -> cv.getAsString("value"));
+		return selectFirst("SELECT value FROM metadata WHERE key=?", args(key), stringColumn("value"));
 	}
 
 	public void save(String key, String value) {

@@ -1,5 +1,6 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import hu.jalmetra.EContentViewer.db.Bean.PageParam;
@@ -10,6 +11,13 @@ import hu.jalmetra.EContentViewer.db.Bean.PageParam;
 public class PageParamDAO extends BaseDAO {
 
 	private static PageParamDAO instance;
+
+	private static final RowMapper<PageParam> ROW = new RowMapper<PageParam>() {
+		@Override
+		public PageParam map(ContentValues cv) {
+			return new PageParam(cv);
+		}
+	};
 
 	public PageParamDAO(Context context) {
 		super(context);
@@ -23,6 +31,6 @@ public class PageParamDAO extends BaseDAO {
 	}
 
 	public PageParam selectByKey(int contentId, String key) {
-		return selectFirst("SELECT * FROM page_param WHERE content_id=? AND key=?", args(contentId, key), PageParam::new);
+		return selectFirst("SELECT * FROM page_param WHERE content_id=? AND key=?", args(contentId, key), ROW);
 	}
 }

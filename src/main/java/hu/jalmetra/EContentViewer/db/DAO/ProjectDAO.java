@@ -1,5 +1,6 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import hu.jalmetra.EContentViewer.db.Bean.Project;
@@ -12,6 +13,13 @@ import java.util.ArrayList;
 public class ProjectDAO extends BaseDAO {
 
 	private static ProjectDAO instance;
+
+	private static final RowMapper<Project> ROW = new RowMapper<Project>() {
+		@Override
+		public Project map(ContentValues cv) {
+			return new Project(cv);
+		}
+	};
 
 	public ProjectDAO(Context context) {
 		super(context);
@@ -31,7 +39,7 @@ public class ProjectDAO extends BaseDAO {
 	}
 
 	public Project selectByPriKey(int id, String lang) {
-		return selectFirst("SELECT * FROM project WHERE id=? AND lang=?", args(id, lang), Project::new);
+		return selectFirst("SELECT * FROM project WHERE id=? AND lang=?", args(id, lang), ROW);
 	}
 
 	/** Each installed project's id once, whatever languages it has. */

@@ -1,5 +1,6 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import hu.jalmetra.EContentViewer.db.Bean.ProjectParam;
@@ -10,6 +11,13 @@ import hu.jalmetra.EContentViewer.db.Bean.ProjectParam;
 public class ProjectParamDAO extends BaseDAO {
 
 	private static ProjectParamDAO instance;
+
+	private static final RowMapper<ProjectParam> ROW = new RowMapper<ProjectParam>() {
+		@Override
+		public ProjectParam map(ContentValues cv) {
+			return new ProjectParam(cv);
+		}
+	};
 
 	public ProjectParamDAO(Context context) {
 		super(context);
@@ -23,6 +31,6 @@ public class ProjectParamDAO extends BaseDAO {
 	}
 
 	public ProjectParam selectByKey(String key) {
-		return selectFirst("SELECT * FROM project_param WHERE key=?", args(key), ProjectParam::new);
+		return selectFirst("SELECT * FROM project_param WHERE key=?", args(key), ROW);
 	}
 }

@@ -1,5 +1,6 @@
 package hu.jalmetra.EContentViewer.db.DAO;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
@@ -14,6 +15,13 @@ public class RSSFeedDAO extends BaseDAO {
 
 	private static RSSFeedDAO instance;
 
+	private static final RowMapper<Rss_feeds> ROW = new RowMapper<Rss_feeds>() {
+		@Override
+		public Rss_feeds map(ContentValues cv) {
+			return new Rss_feeds(cv);
+		}
+	};
+
 	public RSSFeedDAO(Context context) {
 		super(context);
 	}
@@ -27,12 +35,12 @@ public class RSSFeedDAO extends BaseDAO {
 
 	/** The languages that have feeds, null when there is none. */
 	public CharSequence[] getRSSLangStringArray() {
-		ArrayList<String> langs = select("SELECT DISTINCT lang FROM rss_feeds ORDER BY lang", null, cv -> cv.getAsString("lang"));
+		ArrayList<String> langs = select("SELECT DISTINCT lang FROM rss_feeds ORDER BY lang", null, stringColumn("lang"));
 		return langs.isEmpty() ? null : langs.toArray(new CharSequence[0]);
 	}
 
 	public ArrayList<Rss_feeds> selectAllByTypeAndLang(int type, String lang) {
-		return select("SELECT * FROM rss_feeds WHERE type=? AND lang=? ORDER BY rss_feed_id", args(type, lang), Rss_feeds::new);
+		return select("SELECT * FROM rss_feeds WHERE type=? AND lang=? ORDER BY rss_feed_id", args(type, lang), ROW);
 	}
 
 	/** Type 1 feeds in the language chosen for the feeds (the content language until one is chosen). */
@@ -42,7 +50,7 @@ public class RSSFeedDAO extends BaseDAO {
 	}
 
 	public ArrayList<Rss_feeds> getRssFeedsByDefaultAppLang() {
-		return select("SELECT * FROM rss_feeds WHERE lang=? ORDER BY rss_feed_id", args(ApplicationContext.getContentLang()), Rss_feeds::new);
+		return select("SELECT * FROM rss_feeds WHERE lang=? ORDER BY rss_feed_id", args(ApplicationContext.getContentLang()), ROW);
 	}
 
 	public ArrayList<Rss_feeds> getType1RssFeedsByDefaultAppLang() {
@@ -50,6 +58,6 @@ public class RSSFeedDAO extends BaseDAO {
 	}
 
 	public String getUrlById(int id, String lang) {
-		return selectFirst("SELECT url FROM rss_feeds WHERE rss_feed_id=? AND lang=?", args(id, lang), cv -> cv.getAsString("url"));
+		return selectFirst("SELECT url FROM rss_feeds WHERE rss_feed_id=? AND lang=?", args(id, lang), stringColumn("url"));
 	}
 }

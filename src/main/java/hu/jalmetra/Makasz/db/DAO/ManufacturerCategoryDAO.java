@@ -1,5 +1,6 @@
 package hu.jalmetra.Makasz.db.DAO;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -16,6 +17,13 @@ public class ManufacturerCategoryDAO extends BaseDAO {
 
 	private static ManufacturerCategoryDAO instance;
 
+	private static final RowMapper<ManufacturerCategory> ROW = new RowMapper<ManufacturerCategory>() {
+		@Override
+		public ManufacturerCategory map(ContentValues cv) {
+			return new ManufacturerCategory(cv);
+		}
+	};
+
 	public ManufacturerCategoryDAO(Context context) {
 		super(context);
 	}
@@ -29,7 +37,7 @@ public class ManufacturerCategoryDAO extends BaseDAO {
 
 	/** Every category, top-level and sub-categories alike, in name order. */
 	public List<ManufacturerCategory> selectAll() {
-		return select("SELECT * FROM manufacturer_category ORDER BY name COLLATE NOCASE", null, ManufacturerCategory::new);
+		return select("SELECT * FROM manufacturer_category ORDER BY name COLLATE NOCASE", null, ROW);
 	}
 
 	public void insertAll(List<ManufacturerCategory> categories) {

@@ -17,6 +17,13 @@ public class ManufacturerDAO extends BaseDAO {
 
 	private static ManufacturerDAO instance;
 
+	private static final RowMapper<Manufacturer> ROW = new RowMapper<Manufacturer>() {
+		@Override
+		public Manufacturer map(ContentValues cv) {
+			return new Manufacturer(cv);
+		}
+	};
+
 	public ManufacturerDAO(Context context) {
 		super(context);
 	}
@@ -29,15 +36,15 @@ public class ManufacturerDAO extends BaseDAO {
 	}
 
 	public Manufacturer selectById(int id) {
-		return selectFirst("SELECT * FROM manufacturer WHERE id=?", args(id), Manufacturer::new);
+		return selectFirst("SELECT * FROM manufacturer WHERE id=?", args(id), ROW);
 	}
 
 	/** The given manufacturers; null ids select all of them. */
 	public List<Manufacturer> select(List<Integer> ids) {
 		if (ids == null) {
-			return select("SELECT * FROM manufacturer ORDER BY name COLLATE NOCASE", null, Manufacturer::new);
+			return select("SELECT * FROM manufacturer ORDER BY name COLLATE NOCASE", null, ROW);
 		}
-		return select("SELECT * FROM manufacturer WHERE id IN " + in(ids) + " ORDER BY name COLLATE NOCASE", args(ids), Manufacturer::new);
+		return select("SELECT * FROM manufacturer WHERE id IN " + in(ids) + " ORDER BY name COLLATE NOCASE", args(ids), ROW);
 	}
 
 	/** Ids of the manufacturers whose name and city contain the given texts (empty texts match all). */

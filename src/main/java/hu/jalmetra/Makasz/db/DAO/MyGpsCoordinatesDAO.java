@@ -28,6 +28,6 @@ public class MyGpsCoordinatesDAO extends GpsCoordinatesDAO {
 	/** The points of the items (children) of the dynamic list page. */
 	public List<GpsCoordinates> selectDynamicListCoords(int pageId, String lang) {
 		return select("SELECT g.* FROM gps_coordinates g JOIN content_to_content cc ON cc.child_id=g.content_id WHERE cc.parent_id=? AND g.lang=?",
-				args(pageId, lang), GpsCoordinates::new);
+				args(pageId, lang), ROW);
 	}
 }

@@ -1,5 +1,6 @@
 package hu.jalmetra.Makasz.db.DAO;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -16,6 +17,13 @@ public class ProductDAO extends BaseDAO {
 
 	private static ProductDAO instance;
 
+	private static final RowMapper<Product> ROW = new RowMapper<Product>() {
+		@Override
+		public Product map(ContentValues cv) {
+			return new Product(cv);
+		}
+	};
+
 	public ProductDAO(Context context) {
 		super(context);
 	}
@@ -28,7 +36,7 @@ public class ProductDAO extends BaseDAO {
 	}
 
 	public List<Product> selectAllByManufacturer(int manufacturerId) {
-		return select("SELECT * FROM product WHERE manufacturer_id=? ORDER BY name COLLATE NOCASE", args(manufacturerId), Product::new);
+		return select("SELECT * FROM product WHERE manufacturer_id=? ORDER BY name COLLATE NOCASE", args(manufacturerId), ROW);
 	}
 
 	public void insertAll(List<Product> products) {

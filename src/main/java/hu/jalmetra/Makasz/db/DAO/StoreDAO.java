@@ -1,5 +1,6 @@
 package hu.jalmetra.Makasz.db.DAO;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -17,6 +18,13 @@ public class StoreDAO extends BaseDAO {
 
 	private static StoreDAO instance;
 
+	private static final RowMapper<Store> ROW = new RowMapper<Store>() {
+		@Override
+		public Store map(ContentValues cv) {
+			return new Store(cv);
+		}
+	};
+
 	public StoreDAO(Context context) {
 		super(context);
 	}
@@ -29,15 +37,15 @@ public class StoreDAO extends BaseDAO {
 	}
 
 	public List<Store> select(List<Integer> ids) {
-		return select("SELECT * FROM store WHERE id IN " + in(ids) + " ORDER BY name COLLATE NOCASE", args(ids), Store::new);
+		return select("SELECT * FROM store WHERE id IN " + in(ids) + " ORDER BY name COLLATE NOCASE", args(ids), ROW);
 	}
 
 	public Store selectById(int id) {
-		return selectFirst("SELECT * FROM store WHERE id=?", args(id), Store::new);
+		return selectFirst("SELECT * FROM store WHERE id=?", args(id), ROW);
 	}
 
 	public List<Store> selectAllByManufacturer(int manufacturerId) {
-		return select("SELECT * FROM store WHERE manufacturer_id=? ORDER BY name COLLATE NOCASE", args(manufacturerId), Store::new);
+		return select("SELECT * FROM store WHERE manufacturer_id=? ORDER BY name COLLATE NOCASE", args(manufacturerId), ROW);
 	}
 
 	public List<Integer> selectAllIdsByManufacturer(int manufacturerId) {
@@ -53,9 +61,9 @@ public class StoreDAO extends BaseDAO {
 
 	public List<Store> selectAllStoresByManufacturers(List<Integer> manufacturerIds) {
 		if (manufacturerIds == null) {
-			return select("SELECT * FROM store ORDER BY name COLLATE NOCASE", null, Store::new);
+			return select("SELECT * FROM store ORDER BY name COLLATE NOCASE", null, ROW);
 		}
-		return select("SELECT * FROM store WHERE manufacturer_id IN " + in(manufacturerIds) + " ORDER BY name COLLATE NOCASE", args(manufacturerIds), Store::new);
+		return select("SELECT * FROM store WHERE manufacturer_id IN " + in(manufacturerIds) + " ORDER BY name COLLATE NOCASE", args(manufacturerIds), ROW);
 	}
 
 	public void insertAll(List<Store> stores) {
