@@ -58,7 +58,11 @@ public class MapTest {
     }
 
     MyLeafletMapActivity open() {
-        Intent i = new Intent(app, MyLeafletMapActivity.class).putExtra("proj", 1).putExtra("lang", "hu").putExtra("hasNextPage", true);
+        return open(new Intent());
+    }
+
+    MyLeafletMapActivity open(Intent extras) {
+        Intent i = new Intent(app, MyLeafletMapActivity.class).putExtra("proj", 1).putExtra("lang", "hu").putExtra("hasNextPage", true).putExtras(extras);
         MyLeafletMapActivity a = Robolectric.buildActivity(MyLeafletMapActivity.class, i).setup().get();
         Host.idle(100);
         return a;
@@ -107,6 +111,12 @@ public class MapTest {
         a.getAssets().open(js.getIconUrl(0)).close();
         for (String call : new String[] { "getSize()", "getLatAt(i)", "getLongAt(i)", "getTitleAt(i)", "getDescAt(i)", "getIconUrl(i)", "showDialogAt(index)" })
             assertTrue(call, page.contains("Android." + call));
+
+        // a link in the page to a remote site goes to the browser, not into this WebView with its interface
+        android.webkit.WebViewClient client = shadowOf(web(a)).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web(a), "https://www.openstreetmap.org/copyright"));
+        assertEquals("https://www.openstreetmap.org/copyright", shadowOf(a).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(web(a), "file:///android_asset/leaflet_map.html"));
     }
 
     @Test
@@ -136,6 +146,28 @@ public class MapTest {
         Intent route = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals("http://maps.google.com/maps?daddr=46.07,18.23", route.getDataString());
+
+        // marker 0 is store 2 ("A bolt" has no coordinates and no marker)
+        js.openPage(0);
+        assertEquals(20, shadowOf(a).getNextStartedActivity().getIntExtra("ProviderId", 0));
+    }
+
+    @Test
+    public void singleCoordinateOpensItsContentFollowingNextPages() throws Exception {
+        SQLiteDatabase db = DatabaseHandler.getInstance(app).getDb();
+        db.execSQL("INSERT INTO content VALUES(8, 'hu', 1, 2, 'Lista', '', ''), (9, 'hu', 1, 2, 'Allista', '', '')");
+        db.execSQL("INSERT INTO content_to_content VALUES(8, 9, 1)");
+        db.execSQL("INSERT INTO gps_coordinates VALUES(5, 'hu', 8, 46.25, 20.15, 'Lista', '', '', 1)");
+        MyLeafletMapActivity a = open(new Intent().putExtra("coord_id", 5));
+        MyLeafletMapActivity.MyJavaScriptInterface js = android(a);
+        assertEquals(1, js.getSize());
+        // no page of type 1 down the chain: the last one opens
+        Thread bridge = new Thread(() -> js.getUrlAt(0));
+        bridge.setDaemon(true);
+        bridge.start();
+        bridge.join(5000);
+        assertFalse(bridge.isAlive());
+        assertEquals(9, shadowOf(a).getNextStartedActivity().getIntExtra("ProviderId", 0));
     }
 
     @Test

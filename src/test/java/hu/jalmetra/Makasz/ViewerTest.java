@@ -44,6 +44,7 @@ import hu.jalmetra.Makasz.Activity.CardDetailsActivity;
 import hu.jalmetra.Makasz.Activity.MakaszRSSFeedItemListActivity;
 import hu.jalmetra.Makasz.Activity.MakaszSettings;
 import hu.jalmetra.Makasz.Activity.MyContentViewActivity;
+import hu.jalmetra.Makasz.Activity.MyLeafletMapActivity;
 import hu.jalmetra.Makasz.Activity.SearchActivity;
 import hu.jalmetra.Makasz.db.DAO.ManufacturerDAO;
 import hu.jalmetra.Makasz.db.DAO.ProductDAO;
@@ -243,6 +244,10 @@ public class ViewerTest {
         d.findViewById(R.id.ok_btn).performClick();
         settle();
         assertTrue(html(a).contains("Hely K"));
+
+        Host.network(ConnectivityManager.TYPE_WIFI);
+        plugin(a).linkMap("");
+        assertEquals(MyLeafletMapActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
@@ -254,10 +259,12 @@ public class ViewerTest {
         settle();
         assertTrue(html(a).contains("<ul class=\"lista\"><li content_id=\"201\">"));
 
-        locate(46.12, 20.0); // at Hely L
+        locate(46.12, 20.0); // at Hely L, and Hely K moved there too: both stay listed
+        DatabaseHandler.getInstance(app()).getDb().execSQL("UPDATE gps_coordinates SET gps_lat=46.12 WHERE content_id=211");
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         settle();
-        assertTrue(html(a).matches("(?s).*<ul class=\"lista\"><li content_id=\"212\">Hely L<div class=\"distance\">0 m</div></li><li content_id=\"211\">.*"));
+        assertTrue(html(a).matches("(?s).*<ul class=\"lista\"><li content_id=\"211\">Hely K<div class=\"distance\">0 m</div></li>"
+                + "<li content_id=\"212\">Hely L<div class=\"distance\">0 m</div></li><li content_id=\"210\">.*"));
     }
 
     @Test
@@ -313,6 +320,8 @@ public class ViewerTest {
     public void contentNotStoredDoesNotCrash() {
         MyContentViewActivity a = open(999);
         assertNull(shadowOf(web(a)).getLastLoadDataWithBaseURL());
+        a.backToFirstPage();
+        assertEquals(1, next().getIntExtra("ContentID", 0));
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }

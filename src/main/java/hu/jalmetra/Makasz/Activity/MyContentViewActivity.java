@@ -86,6 +86,7 @@ import hu.jalmetra.Makasz.model.Product;
 import hu.jalmetra.Makasz.model.Store;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -221,7 +222,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 		rlHeader.setVisibility(mFirstPage ? View.GONE : View.VISIBLE);
 		RelativeLayout baseLayout = (RelativeLayout) findViewById(R.id.baseLayout);
 		// menuHelper is created only when mContent is set, so it can stay null. onBackPressed
-		// checks for that.
+		// and backToFirstPage check for that.
 		if (mContent != null) {
 			ProjectParamDAO projParamDAO = ProjectParamDAO.getInstance(this);
 			ProjectParam projParam = projParamDAO.selectByKey("contact_content_id");
@@ -554,7 +555,13 @@ public class MyContentViewActivity extends ContentViewActivity {
 			// Ordering 9999 measures from the device location in MakaszMyLocation.myLocation.
 			// PLACE_ORDERING_ID measures from contentPageLocation and keeps only items within
 			// selectedDistance.
-			TreeMap<Float, Integer> distanceKeyedGpsCoord = new TreeMap<Float, Integer>();
+			// An equal distance counts as farther, so items at the same distance each keep an entry.
+			TreeMap<Float, Integer> distanceKeyedGpsCoord = new TreeMap<Float, Integer>(new Comparator<Float>() {
+				@Override
+				public int compare(Float a, Float b) {
+					return a < b ? -1 : 1;
+				}
+			});
 			List<GpsCoordinates> gpsCoordinates = new ArrayList<GpsCoordinates>();
 
 			// Fill the map with gps coordinates and distances
@@ -588,8 +595,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 					// radius limit.
 					if ((this.contentOrderingId == 9999) || (selectedDistance * 1000 >= distance)) {
 						// The TreeMap is keyed by distance, so iterating its values gives content
-						// ids nearest first. Two items at exactly the same distance share a key,
-						// and only the last one put is kept.
+						// ids nearest first; items at the same distance in the order put.
 						distanceKeyedGpsCoord.put(distance, gpsCoordinate.getContentId());
 					}
 				}
@@ -876,9 +882,12 @@ public class MyContentViewActivity extends ContentViewActivity {
 		} else {
 			// check for the stores first
 			ArrayList<Integer> storeIds = new ArrayList<>();
-			// Collects stores for every listed provider. finalProviderList must be non-null here.
-			for (int manufacturerId : finalProviderList) {
-				storeIds.addAll((ArrayList<Integer>) StoreDAO.getInstance(this).selectAllIdsByManufacturer(manufacturerId));
+			// Collects stores for every listed provider. A list page that is no provider list has no
+			// finalProviderList, and adds none.
+			if (finalProviderList != null) {
+				for (int manufacturerId : finalProviderList) {
+					storeIds.addAll((ArrayList<Integer>) StoreDAO.getInstance(this).selectAllIdsByManufacturer(manufacturerId));
+				}
 			}
 			if (!storeIds.isEmpty()) {
 				MyApplicationContext.storeIds = storeIds;
@@ -1126,7 +1135,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 	{
 		// An open menu is closed before leaving, so it is not still shown when this activity comes
 		// back.
-		if (menuHelper.isMenuOpen) {
+		if (menuHelper != null && menuHelper.isMenuOpen) {
 			menuHelper.closeMenu();
 		}
 		super.backToFirstPage();
@@ -1213,7 +1222,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 			// permission.
 			if (Build.VERSION.SDK_INT > 32) {
                 Log.d("Devlog"," finish_1");
-					if (!shouldShowRequestPermissionRationale("112")) {
+					if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                         Log.d("Devlog"," finish_2");
 						getNotificationPermission();
 					}

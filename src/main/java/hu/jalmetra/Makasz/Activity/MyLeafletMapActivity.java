@@ -230,10 +230,9 @@ public class MyLeafletMapActivity extends Activity {
                 			// Points are already filled at this point, because the page reads them
                 			// through the bridge as soon as it loads.
                 			webView.loadUrl("file:///android_asset/leaflet_map.html");
-                			// This replaces the GeoWebViewClient set in webViewSetter. From here
-                			// on, only onPageFinished is customised, and it hides the spinner once
-                			// the map has loaded.
-                			webView.setWebViewClient(new WebViewClient() {
+                			// This replaces the GeoWebViewClient set in webViewSetter with one that
+                			// also hides the spinner once the map has loaded.
+                			webView.setWebViewClient(new GeoWebViewClient() {
                 				public void onPageFinished(WebView view, String url) {
                 					super.onPageFinished(view, url);
                 					hideSpinner();
@@ -440,12 +439,14 @@ public class MyLeafletMapActivity extends Activity {
 			Content c = ContentDAO.getInstance(MyLeafletMapActivity.this).selectByPriKey(points.get(index).getContentId(), mLang);
 			if (c != null)
 			{
-				// follow the next pages until a content of type 1 is reached
+				// follow the next pages until a content of type 1, or the last page, is reached
 				while (c.getType() != 1)
 				{
 					int newId = ContentDAO.getInstance(MyLeafletMapActivity.this).selectNextPageIdByContentId(c.getId(), mLang);
 					if (newId != 0)
 						c = ContentDAO.getInstance(MyLeafletMapActivity.this).selectByPriKey(newId, mLang);
+					else
+						break;
 				}
 				openContent(c.getId());
 			}
@@ -525,8 +526,8 @@ public class MyLeafletMapActivity extends Activity {
 			Intent intent = new Intent(MyLeafletMapActivity.this, MyContentViewActivity.class);
 		    intent.putExtra("ContentID", MyApplicationContext.getManufacturerPage(mLang));
             intent.putExtra("PageType", Enums.PageType.ptContent);
-            // pageId is used as an index into stores.
-            intent.putExtra("ProviderId", stores.get(pageId).getManufacturerId());
+            // pageId is a marker index; its point carries the store id.
+            intent.putExtra("ProviderId", StoreDAO.getInstance(MyLeafletMapActivity.this).selectById(points.get(pageId).getContentId()).getManufacturerId());
 			startActivity(intent);
 		}
 		
@@ -555,9 +556,11 @@ public class MyLeafletMapActivity extends Activity {
 	public class GeoWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Returning true after loading the URL here keeps links inside this WebView instead of
-			// handing them to a browser.
-			view.loadUrl(url);
+			// The app's own pages stay in this WebView; any other link goes to a browser, so no
+			// remote page gets the "Android" interface.
+			if (url.startsWith("file:///android_asset/"))
+				return false;
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;
 		}
 		
