@@ -50,7 +50,6 @@ public abstract class SuppliersDownload extends AsyncTask<Void, Void, Void> {
 		// Old rows are cleared only when all four downloads returned a list. A failed fetch
 		// therefore leaves the previous data in place.
 		if (manufacturerCategories != null && manufacturers != null && stores != null && products != null) {
-			emptyDiscountTables();
 			insertOrUpdateDiscounts(manufacturerCategories, manufacturers, stores, products);
 		}
 		return null;
@@ -68,15 +67,19 @@ public abstract class SuppliersDownload extends AsyncTask<Void, Void, Void> {
 		Conn.sendTitle(context.getString(R.string.data_processing));
 		Conn.sendMessage(context.getString(R.string.data_processing) + "...");
 		try {
-			// All four inserts share one transaction. setTransactionSuccessful must come before
-			// endTransaction, otherwise everything is rolled back.
+			// Clearing the old rows and the four inserts share one transaction. setTransactionSuccessful
+			// must come before endTransaction, otherwise everything is rolled back, old rows included.
 			DatabaseHandler.getInstance(ApplicationContext.getAppContext()).beginTransaction();
-			ManufacturerCategoryDAO.getInstance(context).insertAll(manufacturerCategories);
-			ManufacturerDAO.getInstance(context).insertAll(manufacturers);
-			StoreDAO.getInstance(context).insertAll(stores);
-			ProductDAO.getInstance(context).insertAll(products);
-			DatabaseHandler.getInstance(ApplicationContext.getAppContext()).setTransactionSuccessful();
-			DatabaseHandler.getInstance(ApplicationContext.getAppContext()).endTransaction();
+			try {
+				emptyDiscountTables();
+				ManufacturerCategoryDAO.getInstance(context).insertAll(manufacturerCategories);
+				ManufacturerDAO.getInstance(context).insertAll(manufacturers);
+				StoreDAO.getInstance(context).insertAll(stores);
+				ProductDAO.getInstance(context).insertAll(products);
+				DatabaseHandler.getInstance(ApplicationContext.getAppContext()).setTransactionSuccessful();
+			} finally {
+				DatabaseHandler.getInstance(ApplicationContext.getAppContext()).endTransaction();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,6 +40,8 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,7 +158,7 @@ public class DiscountTest {
         assertEquals(NEW, counts());
     }
 
-    /** A stand-in that is down, or that fails one of the four lists, leaves the old rows. */
+    /** A stand-in that is down, that fails one of the four lists, or whose rows cannot be stored, leaves the old rows. */
     @Test
     public void failedDownloadKeepsOldRows() throws Exception {
         try {
@@ -175,6 +178,14 @@ public class DiscountTest {
             Host.until(() -> closed() == 2);
             assertEquals(2, closed());
             assertEquals(OLD, counts());
+
+            json = JsonParser.parseString(Files.readString(Paths.get("stubs/data/makasz.json"))).getAsJsonObject();
+            json.getAsJsonArray("products").add(JsonNull.INSTANCE);
+            Files.writeString(data.resolve("makasz.json"), json.toString());
+            settings.findViewById(R.id.bt_download_data).performClick();
+            Host.until(() -> closed() == 3);
+            assertEquals(3, closed());
+            assertEquals(OLD, CompletableFuture.supplyAsync(this::counts).get(10, TimeUnit.SECONDS)); // an open transaction blocks the read
         } finally {
             ServerStub.start();
         }

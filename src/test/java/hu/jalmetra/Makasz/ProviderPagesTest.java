@@ -42,6 +42,7 @@ public class ProviderPagesTest {
     public void providerListsShowNameDescriptionDiscountAndFollowFavourites() {
         String all = html(open(40));
         assertTrue(all.contains("<li supplier_id='1' content_id='40'><h3>Napfeny</h3><p>Hazias</p><span>10%</span><i class=\"distance_hide\">@DISTANCE@</i></li>"));
+        assertTrue(all.contains("<h3>Csillag</h3><p></p>")); // no short description
         assertTrue(all.indexOf("Csillag") < all.indexOf("Ero") && all.indexOf("Ero") < all.indexOf("Napfeny"));
         String byCity = html(open(40, "content_ordering_id", -5));
         assertTrue(byCity.indexOf("Ero") < byCity.indexOf("Csillag") && byCity.indexOf("Csillag") < byCity.indexOf("Napfeny"));
@@ -105,7 +106,7 @@ public class ProviderPagesTest {
     @Test
     public void productAndStoreListsOfTheLastProviderStoresByDistanceAndMap() {
         openProvider(1);
-        assertTrue(html(open(41)).contains("<h1>Napfeny</h1><ul><li><h3>Napi menu</h3>Leves <b>es</b> foetel</li></ul>"));
+        assertTrue(html(open(41, "content_ordering_id", 9999)).contains("<h1>Napfeny</h1><a class=\"btn-sort-distance_aktiv\"></a><ul><li><h3>Napi menu</h3>Leves <b>es</b> foetel</li></ul>"));
         MyContentViewActivity stores = open(42);
         String h = html(stores);
         assertTrue(h.indexOf("Napfeny Belvaros") < h.indexOf("Napfeny Ujszeged") && !h.contains("Ero Buda"));
@@ -114,7 +115,7 @@ public class ProviderPagesTest {
         plugin(stores).linkOrder("-1");
         settle();
         h = html(stores);
-        assertTrue(h.contains("btn-sort-distance_aktiv") && h.indexOf("Napfeny Ujszeged") < h.indexOf("Napfeny Belvaros"));
+        assertTrue(h.contains("class=\"btn-sort-distance_aktiv\"") && h.indexOf("Napfeny Ujszeged") < h.indexOf("Napfeny Belvaros"));
         String near = html(open(40)); // the position is known now: to each provider's nearest store; none for one with no store
         assertTrue(near.contains("<h3>Napfeny</h3><p>Hazias</p><span>10%</span><i class=\"distance\">0 m</i>")
                 && near.contains("<span>15%</span><i class=\"distance\">161") && near.contains("<span>5%</span><i class=\"distance_hide\">"));

@@ -86,8 +86,8 @@ public class ViewerTest {
                         + "<!-- PH_KARTYA_MYLADY_PH --><!-- PH_KARTYA_MYBABY_PH --><div class=\"button-stores\"><a onclick=\"linkMe(42)\">Uzletek</a></div>"
                         + "<div class=\"button-products\"><a onclick=\"linkMe(41)\">Termekek</a></div>", ""},
                 {"40", "31", "<h1>Partnerek</h1><a class=\"legkozelebb-gomb\" onclick=\"linkOrder(-1)\"></a><!-- PH_BUTTONS_MAPVIEW_PH --><ul>", "</ul>"},
-                {"41", "31", "<h1><!-- PH_MANUFACTURER_NAME_PH --></h1><ul>", "</ul>"},
-                {"42", "31", "<h1><!-- PH_MANUFACTURER_NAME_PH --></h1><a class=\"btn-sort-distance\"></a><ul>", "</ul>"},
+                {"41", "31", "<h1><!-- PH_MANUFACTURER_NAME_PH --></h1><a class=\"btn-sort-distance_aktiv\"></a><ul>", "</ul>"},
+                {"42", "31", "<h1><!-- PH_MANUFACTURER_NAME_PH --></h1><a class=\"btn-sort-distance_aktiv\"></a><ul>", "</ul>"},
                 {"43", "31", "<h1>Kiemelt</h1><ul>", "</ul>"},
                 {"44", "3", "<li><h3><!-- PH_TITLE_PH --></h3><p><!-- PH_SHORT_DESC_PH --></p><!-- PH_KEDVEZMENY_MAKASZ_PH --><i class=\"distance_hide\">@DISTANCE@</i></li>", ""},
                 {"45", "3", "<li><h3><!-- PH_TITLE_PH --></h3><!-- PH_DESCRIPTION_PH --></li>", ""},
@@ -118,7 +118,7 @@ public class ViewerTest {
         ManufacturerDAO.getInstance(app()).insertAll(Arrays.asList(g.fromJson("["
                 + "{id:1,name:'Napfeny',short_description:'Hazias',description:'<p>Menu</p>',phone:'111,222',email:'a@n.hu',"
                 + "website_url:'https://n.example',discount_rate:'10%',zipcode:'6720',city:'Szeged',address:'Karasz u. 5.',featured:1,card_ids:[1,2],category_ids:[1]},"
-                + "{id:2,name:'Csillag',short_description:'Suti',phone:'',discount_rate:'5%',zipcode:'4024',city:'Debrecen',address:'Piac u. 2.',card_ids:[4],category_ids:[1]},"
+                + "{id:2,name:'Csillag',phone:'',discount_rate:'5%',zipcode:'4024',city:'Debrecen',address:'Piac u. 2.',card_ids:[4],category_ids:[1]},"
                 + "{id:3,name:'Ero',short_description:'Fitnesz',phone:'333',discount_rate:'15%',city:'Budapest',address:'Fo u. 1.',featured:1,card_ids:[1],category_ids:[2]}]",
                 Manufacturer[].class)));
         StoreDAO.getInstance(app()).insertAll(Arrays.asList(g.fromJson("["

@@ -65,7 +65,7 @@ public class CPProductList extends CPList {
     			headerContent = headerContent.replace("btn-sort-distance_aktiv", "btn-sort-distance");
     		}
     		else if ((ordering == 9999) || (ordering == 91011121) || (ordering == 12345678)) {
-    			headerContent = headerContent.replace("btn-sort-distance", "btn-sort-distance_aktiv");
+    			headerContent = headerContent.replace("btn-sort-distance_aktiv", "btn-sort-distance").replace("btn-sort-distance", "btn-sort-distance_aktiv");
     			headerContent = headerContent.replace("btn-sort-name_aktiv", "btn-sort-name");
     		}
         	body += headerContent;

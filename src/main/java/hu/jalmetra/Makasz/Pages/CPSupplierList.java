@@ -127,7 +127,7 @@ public class CPSupplierList extends CPList {
 		result = result
 			.replace("<li>", String.format("<li supplier_id='%d' content_id='%d'>", _manufacturer.getId(), id))
 			.replace("<!-- PH_TITLE_PH -->", TextUtils.htmlEncode(_manufacturer.getName()))
-			.replace("<!-- PH_SHORT_DESC_PH -->", TextUtils.htmlEncode(_manufacturer.getShortDescription()))
+			.replace("<!-- PH_SHORT_DESC_PH -->", TextUtils.htmlEncode(_manufacturer.getShortDescription() == null ? "" : _manufacturer.getShortDescription()))
 			.replace("<!-- PH_KEDVEZMENY_MAKASZ_PH -->", "<span>" + 
 										   TextUtils.htmlEncode(String.valueOf(_manufacturer.getDiscountRate() == null ? "" :_manufacturer.getDiscountRate())) +
 										   "</span>");

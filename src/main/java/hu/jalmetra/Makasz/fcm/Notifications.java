@@ -22,7 +22,7 @@ import hu.jalmetra.Makasz.R;
 
 /**
  * Both methods post to channel "my_channel_id". getNotification uses notification id 1 and
- * setNotification uses id 0, so each replaces only its own earlier notification.
+ * setNotification the caller's id, so each replaces only an earlier notification of that id.
  */
 public class Notifications {
 
@@ -101,7 +101,7 @@ public class Notifications {
             notificationBuilder.setContentIntent(pendingIntent);
         }
 
-        notificationManager.notify(0, notificationBuilder.build());
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(context, defaultSoundUri);
         Log.d("Sikala:","Lejátszás2");
