@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -39,6 +41,7 @@ import hu.jalmetra.Makasz.Activity.MyContentViewActivity;
 import hu.jalmetra.Makasz.Activity.MySplashActivity;
 import hu.jalmetra.Makasz.dialog.HCContentUpdateDialog;
 import hu.jalmetra.Makasz.dialog.MakaszNetCheckDialog2;
+import hu.jalmetra.Makasz.dialog.MyDownloadDialog;
 import hu.jalmetra.Makasz.dialog.Makasz_BaseDialog;
 
 import static android.net.ConnectivityManager.TYPE_MOBILE;
@@ -253,7 +256,8 @@ public class ContentServerTest {
     public void settingsCheckUpdatesTellsVersionOrUpdates() throws Exception {
         installOld();
         Host.network(TYPE_WIFI);
-        MakaszSettings settings = Robolectric.buildActivity(MakaszSettings.class, new Intent().putExtra("lang", "hu")).setup().get();
+        ActivityController<MakaszSettings> screen = Robolectric.buildActivity(MakaszSettings.class, new Intent().putExtra("lang", "hu")).setup();
+        MakaszSettings settings = screen.get();
         settings.findViewById(R.id.btnCheckUpdates).performClick();
         assertTrue(Host.until(() -> showing(Makasz_BaseDialog.class) != null));
         assertEquals("Nincs újabb tartalom. A jelenlegi verzió: 1", text(showing(Makasz_BaseDialog.class), R.id.textView));
@@ -266,8 +270,22 @@ public class ContentServerTest {
         offer.findViewById(R.id.bt_update).performClick();
         DownloadDialog progress = showing(DownloadDialog.class);
         assertNotNull(progress);
+        screen.pause().resume(); // the user looks away and back while it downloads
         assertTrue(Host.until(() -> !progress.isShowing() && count("manufacturer", null) > 0));
         assertEquals(2, version());
+        assertEquals(progress.getMax(), progress.getProgress());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // once the discount refresh that followed is done, a further update shows its progress too
+        assertTrue(Host.until(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MyDownloadDialog && !d.isShowing()).count() == 1));
+        info(3, 4);
+        settings.findViewById(R.id.btnCheckUpdates).performClick();
+        assertTrue(Host.until(() -> showing(HCContentUpdateDialog.class) != null));
+        showing(HCContentUpdateDialog.class).findViewById(R.id.bt_update).performClick();
+        DownloadDialog next = showing(DownloadDialog.class);
+        assertTrue(Host.until(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MyDownloadDialog && !d.isShowing()).count() == 2));
+        assertEquals(3, version());
+        assertEquals(next.getMax(), next.getProgress());
         settings.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
     }

@@ -104,10 +104,15 @@ public class DiscountTest {
         assertEquals(Arrays.asList(3), ManufacturerDAO.getInstance(app).select(Arrays.asList(32), "", ""));
     }
 
+    /** The rebuilt category list starts unchecked; select-all then picks the new categories alone. */
     @Test
     public void searchRefreshShowsNewDataAndUpdateTime() {
+        db.execSQL("INSERT INTO manufacturer_category(id, name, parent_id) VALUES (9, 'Régi', 0), (91, 'Régi bolt', 9)");
         SearchActivity search = start(SearchActivity.class);
         LinearLayout list = search.findViewById(R.id.list);
+        Host.until(() -> list.getChildCount() == 1);
+        ((LinearLayout) list.getChildAt(0).findViewById(R.id.ll_sub_categories)).getChildAt(0).findViewById(R.id.checkBox).performClick();
+        assertEquals(Arrays.asList(91), search.selectedCategories);
         TextView lastUpdate = search.findViewById(R.id.tv_last_update);
         assertEquals("", lastUpdate.getText().toString());
         search.findViewById(R.id.bt_refresh).performClick();
@@ -117,6 +122,8 @@ public class DiscountTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(lastUpdate.getText().toString().startsWith(app.getString(R.string.last_update) + " " + today));
         assertEquals(4, list.getChildCount());
+        search.findViewById(R.id.cbSelectAll).performClick();
+        assertEquals(Arrays.asList(11, 12, 21, 22, 31, 32, 41), search.selectedCategories.stream().sorted().toList());
     }
 
     @Test

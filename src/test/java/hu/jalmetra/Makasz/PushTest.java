@@ -82,7 +82,7 @@ public class PushTest {
         assertFalse(MyConn.unsubscribeFromPush(app, "token-settings"));
     }
 
-    /** Offline the box springs back with msg_internet_need; a refused subscription (no token) sets it back once. */
+    /** Offline the box springs back with msg_internet_need; a refused subscription or unsubscription (no token) sets it back once. */
     @Test
     public void notificationsBoxSpringsBackOfflineAndOnFailure() {
         MyPreferences.savePushSubscribed(app, false);
@@ -100,6 +100,14 @@ public class PushTest {
         assertFalse(Host.checked(box));
         assertEquals("error", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
+
+        MyPreferences.savePushSubscribed(app, true);
+        MyCheckBox on = settings().findViewById(R.id.cbNotifications);
+        on.performClick();
+        Host.until(() -> ShadowToast.shownToastCount() == 3);
+        Host.idle(500);
+        assertTrue(Host.checked(on));
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 
     /** A message's "message" data, else its notification body, is posted under push_title. */

@@ -134,6 +134,19 @@ public class SearchTest {
         assertEquals(Arrays.asList(3), searchFor("", ""));
     }
 
+    /** A distance search stopped at the location request leaves no categories chosen: one ticked then is searched alone. */
+    @Test
+    public void stoppedDistanceSearchKeepsOwnChoice() {
+        search.findViewById(R.id.cbPoziciom).performClick();
+        search.findViewById(R.id.btnSearch).performClick();
+        shadowOf(app).getNextStartedActivity();
+        ShadowActivity.PermissionsRequest req = shadowOf(search).getLastRequestedPermission();
+        search.onRequestPermissionsResult(231, req.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
+        search.findViewById(R.id.cbPoziciom).performClick();
+        box(list.getChildAt(2)).performClick();
+        assertEquals(Arrays.asList(3), searchFor("", ""));
+    }
+
     /** Distance mode asks for the location first, then keeps providers with a store within the chosen distance. */
     @Test
     public void distanceModeUsesDevicePosition() {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.PowerManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -40,14 +42,18 @@ public class StartTest {
         db.execSQL("INSERT INTO content(id, lang, project_id, type, title, content_start, content_end) VALUES (10, 'hu', 1, 1, 'Start', '<p>Hello</p>', '')");
     }
 
-    /** Offline with the project stored: discount tables made, the content viewer started. */
+    /** Offline with the project stored: discount tables made, the content viewer started, the splash's wake lock let go. */
     @Test
     public void offlineWithProjectStartsContentViewer() {
         storeProject(app, 4);
-        MySplashActivity splash = Robolectric.buildActivity(MySplashActivity.class).setup().get();
+        ActivityController<MySplashActivity> screen = Robolectric.buildActivity(MySplashActivity.class).setup();
+        MySplashActivity splash = screen.get();
         Host.idle(300);
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
         assertTrue(splash.isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(lock.isHeld());
         assertEquals(3, DatabaseUtils.queryNumEntries(DatabaseHandler.getInstance(app).getDb(), "sqlite_master", "name IN ('manufacturer', 'store', 'product')"));
         Intent next = shadowOf(app).peekNextStartedActivity();
         assertEquals(MyContentViewActivity.class.getName(), next.getComponent().getClassName());

@@ -88,7 +88,11 @@ public class MakaszRSSFeedItemListActivity extends RSSFeedItemListActivity {
 
 	@Override
 	protected void onFeedItemClick(Item item) {
-		// If no app can handle the link, startActivity throws ActivityNotFoundException.
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
+		// An item with no link, or a link no app can handle, shows an error instead.
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
+		} catch (Exception e) {
+			MyApplicationContext.showLittleMessage(this, getString(R.string.err_unknown));
+		}
 	}
 }

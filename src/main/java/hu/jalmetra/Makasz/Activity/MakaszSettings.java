@@ -85,12 +85,13 @@ public class MakaszSettings extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The receiver is created and registered once per activity instance, and the same instance
-		// later gets the progress dialog in showContentUpdateDialog.
+		// The receiver is created once per activity instance and registered on every resume, as
+		// onPause unregisters it; the same instance later gets the progress dialog in
+		// showContentUpdateDialog.
 		if(receiver == null){
 			receiver = new DownloadReceiver();
-			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter("receiver"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
+		androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter("receiver"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	@Override
@@ -684,7 +685,12 @@ public class MakaszSettings extends Activity{
 				pd.setMessage(getString(R.string.msg_downloading));
 				pd.show();
 				// Lets the download receiver report progress into this dialog; receiver is the
-				// instance created in onResume.
+				// instance created in onResume, registered again here as refreshData unregisters it.
+				try{
+					unregisterReceiver(receiver);
+				}catch(Exception e){
+				}
+				androidx.core.content.ContextCompat.registerReceiver(MakaszSettings.this, receiver, new IntentFilter("receiver"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 				receiver.setProgressDialog(pd);
 
 				new ContentUpdateDownload2(MakaszSettings.this, new Runnable() {
@@ -693,6 +699,7 @@ public class MakaszSettings extends Activity{
 						// After the content update, supplier data is reloaded as well, and
 						// isChanged makes finish return RESULT_OK.
 						pd.dismiss();
+						mWakeLock.release();
 						refreshData();
 						isChanged = true;
 					}

@@ -97,7 +97,7 @@ public class MySplashActivity extends Activity{
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
-        // acquire() is called with no timeout, so the lock is held until released.
+        // acquire() is called with no timeout, so the lock is held until onDestroy releases it.
         mWakeLock.acquire();
         tvProgressStatus = findViewById(R.id.tv_progress_status);
         tvProgress = findViewById(R.id.tv_progress);
@@ -639,6 +639,12 @@ public class MySplashActivity extends Activity{
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mWakeLock.release();
     }
 
     @Override

@@ -165,9 +165,11 @@ public class SearchActivity extends NativePageBase {
         // on, and filters the name and category results by store position.
         if (poziciom) {
 
-            // Without the permission, search() stops here. onRequestPermissionsResult runs it
-            // again from the start once the permission is granted.
+            // Without the permission, search() stops here, undoing the automatic fill-in.
+            // onRequestPermissionsResult runs it again from the start once the permission is
+            // granted.
             if (!hasLocationPermission()) {
+                if (allCategories.size() == selectedCategories.size()) selectedCategories.clear();
                 requestLocationPermission();
                 return;
             }
@@ -653,7 +655,10 @@ public class SearchActivity extends NativePageBase {
      */
     private void initCategoryList() {
         LayoutInflater inflater = getLayoutInflater();
+        // The old rows, their boxes and the ids they selected go; the new rows start unchecked.
         list.removeAllViews();
+        categoryCheckBoxes.clear();
+        selectedCategories.clear();
 
         for (int i = 0; i < categories.size(); i++) {
 
