@@ -28,7 +28,7 @@ import hu.jalmetra.Makasz.model.CardUser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the card check and the card details screen against the card server stand-in. */
+/** The card check and the card details screen against the card server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
     static final String IMAGES = "http://127.0.0.1:8765/images/";

@@ -50,7 +50,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3: first run and content updates against the stand-in, serving a copy of stubs/data whose
+ * First run and content updates against the stand-in, serving a copy of stubs/data whose
  * project has a 3.25 MiB file more (full download about 3.3 MB).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the discount refresh (start-up, settings, search) replaces the discount tables from the stand-in. */
+/** The discount refresh (start-up, settings, search) replaces the discount tables from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTest {
     /** Rows of manufacturer_category, manufacturer, manufacturer_to_category, store, product. */

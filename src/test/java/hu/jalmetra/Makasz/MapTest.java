@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the store map page and its "Android" interface, and MakaszMyLocation. */
+/** The store map page and its "Android" interface, and MakaszMyLocation. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
     Application app;

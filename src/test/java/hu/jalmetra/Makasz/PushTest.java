@@ -33,7 +33,7 @@ import hu.jalmetra.Makasz.fcm.MyFirebaseMessagingService;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: push subscription at the stand-in, push messages and the first-start notification. */
+/** Push subscription at the stand-in, push messages and the first-start notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     Application app;

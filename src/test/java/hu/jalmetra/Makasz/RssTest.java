@@ -35,7 +35,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the feed list, its languages, the item list, the summary and the viewer's RSS link, against the stand-in. */
+/** The feed list, its languages, the item list, the summary and the viewer's RSS link, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RssTest {
     static final String SERVER = "http://127.0.0.1:8765/";

@@ -45,7 +45,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: SearchActivity on the stand-in's discount data (stubs/data/makasz.json). */
+/** SearchActivity on the stand-in's discount data (stubs/data/makasz.json). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     Application app;
