@@ -24,7 +24,7 @@ public class MyPreferences {
 	private static final String KEY_LAST_PAGES = "last_pages";
 	
 	public static ArrayList<Integer> getLastPages(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		ArrayList<Integer> returnList;
 		Gson gson = new Gson();
 		// A missing key yields a new empty list, never null. The returned list is a fresh copy, so
@@ -42,7 +42,7 @@ public class MyPreferences {
 	}
 	
 	private static void saveLastPages(Context context, ArrayList<Integer> lastPages) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(lastPages);
@@ -73,7 +73,7 @@ public class MyPreferences {
 	private static final String KEY_FAVOURITE_PAGES = "favourite_pages";
 
 	public static ArrayList<Integer> getFavouritePages(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		ArrayList<Integer> returnList;
 		Gson gson = new Gson();
 		String jsonFavouritePages = prefs.getString(KEY_FAVOURITE_PAGES, null);
@@ -88,7 +88,7 @@ public class MyPreferences {
 	}
 	
 	private static void saveFavouritePages(Context context, ArrayList<Integer> favourites) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(favourites);
@@ -118,7 +118,7 @@ public class MyPreferences {
 	private static final String KEY_INTERESTED_CATEGORIES = "interested_categories";
 
 	public static ArrayList<Integer> getInterestedCategories(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		ArrayList<Integer> returnList;
 		Gson gson = new Gson();
 		String jsonInterestedCategories = prefs.getString(KEY_INTERESTED_CATEGORIES, null);
@@ -134,7 +134,7 @@ public class MyPreferences {
 	}
 	
 	private static void saveInterestedCategories(Context context, ArrayList<Integer> interestedCategories) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(interestedCategories);
@@ -150,28 +150,28 @@ public class MyPreferences {
 	}
 
 	/**
-	 * The parameter is named page but holds a category id. It is boxed so removal is by value.
+	 * The category id is boxed so removal is by value.
 	 */
-	public static void removeInterestedCategory(Context context, int page) {
+	public static void removeInterestedCategory(Context context, int category) {
 		ArrayList<Integer> interestedCategories = getInterestedCategories(context);
-		interestedCategories.remove(Integer.valueOf(page));
+		interestedCategories.remove(Integer.valueOf(category));
 		saveInterestedCategories(context, interestedCategories);
 	}
 	
-	public static boolean isInterestedCategory(Context context, int page) {
-		return getInterestedCategories(context).contains(page);
+	public static boolean isInterestedCategory(Context context, int category) {
+		return getInterestedCategories(context).contains(category);
 	}
 
 	private static final String KEY_RATED_PAGES = "rated_pages";
 
 	public static ArrayList<Integer> getRatedPages(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		ArrayList<Integer> returnList;
 		Gson gson = new Gson();
-		String jsonLastPages = prefs.getString(KEY_RATED_PAGES, null);
-		if (jsonLastPages != null) {
+		String jsonRatedPages = prefs.getString(KEY_RATED_PAGES, null);
+		if (jsonRatedPages != null) {
 			Type dataType = new TypeToken<ArrayList<Integer>>(){}.getType();
-			returnList = gson.fromJson(jsonLastPages, dataType);
+			returnList = gson.fromJson(jsonRatedPages, dataType);
 		}
 		else {
 			returnList = new ArrayList<Integer>();
@@ -180,7 +180,7 @@ public class MyPreferences {
 	}
 
 	private static void saveRatedPages(Context context, ArrayList<Integer> ratedPages) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(ratedPages);
@@ -215,7 +215,7 @@ public class MyPreferences {
 	 * stored categories only through ContentCategory.equals.
 	 */
 	public static ArrayList<ContentCategory> getFavouriteCategories(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		ArrayList<ContentCategory> returnList;
 		Gson gson = new Gson();
 		String jsonFavouriteCategories = prefs.getString(KEY_FAVOURITE_CATEGORIES, null);
@@ -230,7 +230,7 @@ public class MyPreferences {
 	}
 	
 	private static void saveFavouriteCategories(Context context, ArrayList<ContentCategory> favouriteCategories) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(favouriteCategories);
@@ -260,7 +260,7 @@ public class MyPreferences {
 	private static final String KEY_FONT_SIZE = "font_size";
 
 	public static void saveFontSize(Context context, int fontSize) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		try {
 			editor.putInt(KEY_FONT_SIZE, fontSize);
@@ -271,16 +271,15 @@ public class MyPreferences {
 	}
 	
 	public static int getFontSize(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Returns 100 when no size has been saved.
-		int fontSize = prefs.getInt(KEY_FONT_SIZE, 100);
-		return fontSize;
+		return prefs.getInt(KEY_FONT_SIZE, 100);
 	}
 
 	public static final String KEY_GCM_TOKEN = "gcm_token";
 
 	public static void saveGCMToken(Context context, String gcmToken) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		try {
 			editor.putString(KEY_GCM_TOKEN, gcmToken);
@@ -291,16 +290,15 @@ public class MyPreferences {
 	}
 	
 	public static String getGCMToken(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Returns an empty string, not null, when no token has been saved.
-		String token = prefs.getString(KEY_GCM_TOKEN, "");
-		return token;
+		return prefs.getString(KEY_GCM_TOKEN, "");
 	}
 
 	public static final String KEY_PUSH_CHANNELS = "push_channels";
 
 	public static void savePushChannels(Context context, ArrayList<PushChannel> pushChannels) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(pushChannels);
@@ -309,7 +307,7 @@ public class MyPreferences {
 	}
 
 	public static ArrayList<PushChannel> getPushChannels(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		ArrayList<PushChannel> returnList;
 		Gson gson = new Gson();
 		// With no saved channels the default is an empty string. Gson parses that to null, so
@@ -329,85 +327,80 @@ public class MyPreferences {
 	public static final String KEY_LAST_UPDATE = "last_update";
 
 	public static void saveLastUpdate(Context context, long lastUpdate) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putLong(KEY_LAST_UPDATE, lastUpdate);
 		editor.commit();
 	}
 
 	public static long getLastUpdate(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// 0 means no update has been recorded yet.
-		long lastUpdate = prefs.getLong(KEY_LAST_UPDATE, 0);
-		return lastUpdate;
+		return prefs.getLong(KEY_LAST_UPDATE, 0);
 	}
 
 
 	public static final String KEY_AUTO_UPDATE = "auto_update";
 
 	public static void saveAutoUpdate(Context context, boolean autoUpdate) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putBoolean(KEY_AUTO_UPDATE, autoUpdate);
 		editor.commit();
 	}
 
 	public static boolean isAutoUpdate(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Auto update is off until the user saves a choice.
-		boolean autoUpdate = prefs.getBoolean(KEY_AUTO_UPDATE, false);
-		return autoUpdate;
+		return prefs.getBoolean(KEY_AUTO_UPDATE, false);
 	}
 
 
 	public static final String KEY_BEACONS = "beacons";
 
 	public static void saveBeacons(Context context, boolean beacons) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putBoolean(KEY_BEACONS, beacons);
 		editor.commit();
 	}
 
 	public static boolean isBeacons(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Beacons are off until explicitly saved.
-		boolean beacons = prefs.getBoolean(KEY_BEACONS, false);
-		return beacons;
+		return prefs.getBoolean(KEY_BEACONS, false);
 	}
 
 	public static final String KEY_PUSH_SUBSCRIBED = "push_subscribed";
 
 	public static void savePushSubscribed(Context context, boolean subscribed) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putBoolean(KEY_PUSH_SUBSCRIBED, subscribed);
 		editor.commit();
 	}
 
 	public static boolean isPushSubscribed(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Unlike the other flags, this defaults to true, so an install with no saved choice counts
 		// as subscribed.
-		boolean subscribed = prefs.getBoolean(KEY_PUSH_SUBSCRIBED, true);
-		return subscribed;
+		return prefs.getBoolean(KEY_PUSH_SUBSCRIBED, true);
 	}
 	
 	public static final String KEY_LOGIN = "login";
 	public static final String KEY_CARD_USER = "card_user";
 	
 	public static CardUser getUser(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Gson gson = new Gson();
 		// With no user saved, the empty default makes Gson return null, so callers must handle a
 		// null CardUser.
 		String jsonUser = prefs.getString(KEY_CARD_USER, "");
-		CardUser cardUser = gson.fromJson(jsonUser, CardUser.class);
-		return cardUser;
+		return gson.fromJson(jsonUser, CardUser.class);
 	}
 
 	public static void saveUser(Context context, CardUser cardUser) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		Gson gson = new Gson();
 		// Serialized as CardUser explicitly, so getUser can read it back with CardUser.class.
