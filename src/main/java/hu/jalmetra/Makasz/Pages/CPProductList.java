@@ -6,6 +6,7 @@ import hu.jalmetra.EContentViewer.Enums;
 import hu.jalmetra.EContentViewer.Pages.CPList;
 import hu.jalmetra.EContentViewer.Pages.CPListItem;
 import hu.jalmetra.EContentViewer.Pages.ContentPage;
+import hu.jalmetra.Makasz.Activity.MyContentViewActivity;
 import hu.jalmetra.Makasz.MyApplicationContext;
 import hu.jalmetra.Makasz.db.DAO.ManufacturerDAO;
 import hu.jalmetra.Makasz.model.Manufacturer;
@@ -64,7 +65,7 @@ public class CPProductList extends CPList {
     			// ABC szerinti sorrend
     			headerContent = headerContent.replace("btn-sort-distance_aktiv", "btn-sort-distance");
     		}
-    		else if ((ordering == 9999) || (ordering == 91011121) || (ordering == 12345678)) {
+    		else if ((ordering == 9999) || (ordering == MyContentViewActivity.ORDERING_TO_POSITION) || (ordering == MyContentViewActivity.ORDERING_TO_PLACE)) {
     			headerContent = headerContent.replace("btn-sort-distance_aktiv", "btn-sort-distance").replace("btn-sort-distance", "btn-sort-distance_aktiv");
     			headerContent = headerContent.replace("btn-sort-name_aktiv", "btn-sort-name");
     		}

@@ -7,6 +7,7 @@ import hu.jalmetra.EContentViewer.Enums;
 import hu.jalmetra.EContentViewer.Pages.CPList;
 import hu.jalmetra.EContentViewer.Pages.CPListItem;
 import hu.jalmetra.EContentViewer.Pages.ContentPage;
+import hu.jalmetra.Makasz.Activity.MyContentViewActivity;
 import hu.jalmetra.Makasz.MyApplicationContext;
 import hu.jalmetra.Makasz.db.DAO.ManufacturerDAO;
 import hu.jalmetra.Makasz.db.DAO.StoreDAO;
@@ -78,7 +79,7 @@ public class CPSupplierList extends CPList {
     			// ABC szerinti sorrend
     			headerContent = headerContent.replace("abc-sorrend-gomb", "abc-sorrend-gomb_aktiv");
     		}
-    		else if ((ordering == 9999) || (ordering == 91011121) || (ordering == 12345678)) {
+    		else if ((ordering == 9999) || (ordering == MyContentViewActivity.ORDERING_TO_POSITION) || (ordering == MyContentViewActivity.ORDERING_TO_PLACE)) {
     			headerContent = headerContent.replace("legkozelebb-gomb", "legkozelebb-gomb_aktiv");
     		}    		
     		

@@ -69,12 +69,12 @@ public class CPSupplierPage extends CPContent {
 		Log.d("CPSupplierPage", "1");
 	}
 	
-	protected String buildSightHtml(String _content) {
+	protected String buildSupplierHtml(String _content) {
 		String html = "";
 
-		Log.d("buildSightHtml", "1");
+		Log.d("buildSupplierHtml", "1");
 		
-		String categoryHtml = _content;
+		String supplierHtml = _content;
 		
 		// With no manufacturer for the id, an empty string is returned, so the body becomes only
 		// the content end.
@@ -83,14 +83,14 @@ public class CPSupplierPage extends CPContent {
 	        // Hiding works only when the template contains this exact opening tag. Without stores
 	        // or products the button stays in the markup but is not displayed.
 	        if (stores == null || stores.isEmpty()) {
-	     	   categoryHtml = categoryHtml.replace("<div class=\"button-stores\">",  "<div class=\"button-stores\" style=\"display:none\">");
+	     	   supplierHtml = supplierHtml.replace("<div class=\"button-stores\">",  "<div class=\"button-stores\" style=\"display:none\">");
 	        }
 	        
 	        if (products == null || products.isEmpty()) {
-		       categoryHtml = categoryHtml.replace("<div class=\"button-products\">",  "<div class=\"button-products\" style=\"display:none\">");	        	
+		       supplierHtml = supplierHtml.replace("<div class=\"button-products\">",  "<div class=\"button-products\" style=\"display:none\">");	        	
 	        }
 			
-			html = categoryHtml.replace("<!-- PH_TITLE_PH -->", TextUtils.htmlEncode(manufacturer.getName()));
+			html = supplierHtml.replace("<!-- PH_TITLE_PH -->", TextUtils.htmlEncode(manufacturer.getName()));
 			
 			// The text "null" counts as missing. The description goes in unencoded, so it keeps
 			// its markup; the short description is encoded.
@@ -181,12 +181,12 @@ public class CPSupplierPage extends CPContent {
         	
         	// The fav and rate ids are added before the placeholders are filled. The class prefix
         	// match also catches the _aktiv variants, so a button gets its id in either state.
-        	String categoryHtml = buildSightHtml(getContent()
+        	String supplierHtml = buildSupplierHtml(getContent()
         	.getContent_start()
         	.replace("class=\"kedvencek-gomb", "id=\"" + "fav" + "\" class=\"kedvencek-gomb")
 		    .replace("class=\"ertekeles-gomb", "id=\"" + "rate" + "\" class=\"ertekeles-gomb"));
         	
-        	body = categoryHtml.concat(getContent().getContent_end());
+        	body = supplierHtml.concat(getContent().getContent_end());
         }
         else {
         	body = "";
