@@ -640,7 +640,7 @@ public class MyMenuHelper implements OnTouchListener
 		closeMenu();
 		Intent intent = new Intent(context, MakaszAboutActivity.class);
 		intent.putExtra("lang", lang);
-		((Activity) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	// ##############################################################################

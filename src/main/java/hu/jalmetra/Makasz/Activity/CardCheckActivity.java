@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,8 +36,7 @@ public class CardCheckActivity extends NativePageBase {
 
 		LayoutInflater inflater = this.getLayoutInflater();
 		// Inflated without a parent and handed to setLayout, which places it inside the base page.
-		ViewGroup newContent = (ViewGroup) inflater.inflate(R.layout.activity_card_check, null);
-		setLayout(newContent);
+		setLayout(inflater.inflate(R.layout.activity_card_check, null));
 
 		name = findViewById(R.id.etName);
 		cardNumber = findViewById(R.id.etCardNumber);

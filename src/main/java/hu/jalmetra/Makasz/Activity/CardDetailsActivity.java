@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -49,8 +48,7 @@ public class CardDetailsActivity extends NativePageBase {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		LayoutInflater inflater = this.getLayoutInflater();
-		ViewGroup newContent = (ViewGroup) inflater.inflate(R.layout.activity_card_details, null);
-		setLayout(newContent);
+		setLayout(inflater.inflate(R.layout.activity_card_details, null));
 
 		Intent intent = getIntent();
 		boolean checkValidity = intent.getBooleanExtra(EXTRA_CHECK_VALIDITY, false);

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
@@ -41,7 +41,7 @@ public class MakaszAboutActivity extends Activity {
 		LinearLayout baseLayout = findViewById(R.id.layout);
 
 		LayoutInflater inflater = getLayoutInflater();
-		ViewGroup newContent = (ViewGroup) inflater.inflate(R.layout.activity_about, null);
+		View newContent = inflater.inflate(R.layout.activity_about, null);
 
 		// The screen content goes into the shared header layout and is then stretched to fill it.
 		baseLayout.addView(newContent);
@@ -49,7 +49,7 @@ public class MakaszAboutActivity extends Activity {
 
 		RelativeLayout rl = findViewById(R.id.baseLayout);
 
-		new MyMenuHelper(this, 6, rl, lang);
+		new MyMenuHelper(this, MyMenuHelper.MenuType.BACK, rl, lang);
 
 
 
@@ -66,7 +66,7 @@ public class MakaszAboutActivity extends Activity {
 
 			tv = findViewById(R.id.about_year);
 			// The year comes from the build date, not the current date, and ends with a dot.
-			tv.setText(DateFormat.format("yyyy.", BuildDate.get((getApplicationContext()))));
+			tv.setText(DateFormat.format("yyyy.", BuildDate.get(getApplicationContext())));
 			tv.setTypeface(tfh.getRobotoLight());
 
 		} catch (PackageManager.NameNotFoundException e) {

@@ -64,7 +64,7 @@ public class MakaszRSSActivity extends ListActivity {
 			{
 				// The label comes from the available app language map; if the lookup throws, the
 				// entry stays null and the button has no text.
-				descs[i] = (CharSequence) ((ApplicationContext.getAvailableAppLang()).get(myitems[i]));
+				descs[i] = ApplicationContext.getAvailableAppLang().get(myitems[i]);
 			}
 			catch(Exception ex)
 			{

@@ -75,25 +75,16 @@ public class NativePageBase extends Activity {
 
 
     public void backToFirstPage() {
-        class MyRunnable implements Runnable {
-
-            @Override
-            public void run() {
-                Intent intent = new Intent(NativePageBase.this, ApplicationContext.getContentViewActivityClass());
-                intent.putExtra("ContentID", ApplicationContext.getFirstPageId(lang));
-                intent.putExtra("PageType", Enums.PageType.ptContent);
-                // CLEAR_TASK only works together with NEW_TASK. Together they empty the task so
-                // the first page becomes its only activity.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				intent.putExtra("qrcode_navigated", false);
-				startActivity(intent);
-            }
-        }
-        MyRunnable myRunnable = new MyRunnable();
-        // Runs synchronously on the calling thread.
-        myRunnable.run();
+        Intent intent = new Intent(this, ApplicationContext.getContentViewActivityClass());
+        intent.putExtra("ContentID", ApplicationContext.getFirstPageId(lang));
+        intent.putExtra("PageType", Enums.PageType.ptContent);
+        // CLEAR_TASK only works together with NEW_TASK. Together they empty the task so
+        // the first page becomes its only activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("qrcode_navigated", false);
+        startActivity(intent);
     }
 
 
