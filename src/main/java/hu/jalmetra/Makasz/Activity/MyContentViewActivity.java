@@ -146,17 +146,11 @@ public class MyContentViewActivity extends ContentViewActivity {
 			// the back key reaches the activity's onBackPressed.
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK && menuHelper != null) {
-					boolean isMenuOpen = menuHelper.isMenuOpen;
-				}
 				return false;
 			}
 
 			@Override
 			public boolean onKeyUp(int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK && menuHelper != null) {
-					boolean isMenuOpen = menuHelper.isMenuOpen;
-				}
 				return false;
 			}
 		};
@@ -227,20 +221,20 @@ public class MyContentViewActivity extends ContentViewActivity {
 			ProjectParamDAO projParamDAO = ProjectParamDAO.getInstance(this);
 			ProjectParam projParam = projParamDAO.selectByKey("contact_content_id");
 
-			// Menu variant: 6 for types 30 and 31, 3 for the language's first page, 7 for the
-			// content named by the "contact_content_id" project param, and 6 otherwise. The type
-			// checks come first, so a type 30/31 first page still gets 6.
+			// Menu variant: BACK for types 30 and 31, MAINPAGE for the language's first page,
+			// SETTINGS for the content named by the "contact_content_id" project param, and BACK
+			// otherwise. The type checks come first, so a type 30/31 first page still gets BACK.
 			if (mContent.getType() == 31) {
-				menuHelper = new MyMenuHelper(this, 6, baseLayout, mLang);
+				menuHelper = new MyMenuHelper(this, MyMenuHelper.MenuType.BACK, baseLayout, mLang);
 			} else if (mContent.getType() == 30) {
-				menuHelper = new MyMenuHelper(this, 6, baseLayout, mLang);
+				menuHelper = new MyMenuHelper(this, MyMenuHelper.MenuType.BACK, baseLayout, mLang);
 			} else if(mContentId == ApplicationContext.getFirstPageId(mLang)){
-				menuHelper = new MyMenuHelper(this, 3, baseLayout, mLang);
+				menuHelper = new MyMenuHelper(this, MyMenuHelper.MenuType.MAINPAGE, baseLayout, mLang);
 			}
 			else if ( projParam != null && projParam.getValue().equals(mContentId + "")){
-				menuHelper = new MyMenuHelper(this, 7, baseLayout, mLang);
+				menuHelper = new MyMenuHelper(this, MyMenuHelper.MenuType.SETTINGS, baseLayout, mLang);
 			} else {
-				menuHelper = new MyMenuHelper(this, 6, baseLayout, mLang);
+				menuHelper = new MyMenuHelper(this, MyMenuHelper.MenuType.BACK, baseLayout, mLang);
 			}
 
 		}
@@ -704,8 +698,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 		// the bottom of the body is reached, LIST.collectItems(i) is called, and the html it sends
 		// back is appended to the page's ul.
 		page.setContentPart(Enums.PagePartName.ptnScript,
-				new String(
-						"var i = 10; \n" +
+				"var i = 10; \n" +
 								"$(window).scroll(function(){\t\t\n" +
 								"\t\tif ($(this).scrollTop() + $(this).innerHeight() >= $('body').innerHeight()){\n" +
 								"\t\t\tLIST.collectItems(i);\n" +
@@ -714,8 +707,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 								"});\n" +
 								"function insert(html){\t\n" +
 								"\t\t$('ul').append(html);\t\n" +
-								"\t\ti++; \n}\t\n"
-				));
+								"\t\ti++; \n}\t\n");
 
 		return page;
 	}
@@ -741,8 +733,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 		}
 		CPSupplierList page = new CPSupplierList(mContentId, mLang, this.finalProviderList, this.contentOrderingId, MakaszMyLocation.myLocation);
 		page.setContentPart(Enums.PagePartName.ptnScript,
-				new String(
-						"var i = 10; \n" +
+				"var i = 10; \n" +
 								"$(window).scroll(function(){\t\t\n" +
 								"LIST.debug(i);\n" +
 								"\t\tif ($(this).scrollTop() + $(this).innerHeight() >= $('body').innerHeight()){\n" +
@@ -752,8 +743,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 								"});\n" +
 								"function insert(html){\t\n" +
 								"\t\t$('ul').append(html);\t\n" +
-								"\t\ti++; \n}\t\n"
-				));
+								"\t\ti++; \n}\t\n");
 
 		return page;
 	}
@@ -766,11 +756,11 @@ public class MyContentViewActivity extends ContentViewActivity {
 		GpsCoordinates gp = gcDao.selectById(id);
 		String uri = "http://maps.google.com/maps?daddr=" + gp.getGpsLat() + "," + gp.getGpsLng();
 
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		// The activity is started from the application context, not an Activity, which requires
 		// FLAG_ACTIVITY_NEW_TASK.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		(ApplicationContext.getAppContext()).startActivity(intent);
+		ApplicationContext.getAppContext().startActivity(intent);
 	}
 
 	@Override
@@ -886,7 +876,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 			// finalProviderList, and adds none.
 			if (finalProviderList != null) {
 				for (int manufacturerId : finalProviderList) {
-					storeIds.addAll((ArrayList<Integer>) StoreDAO.getInstance(this).selectAllIdsByManufacturer(manufacturerId));
+					storeIds.addAll(StoreDAO.getInstance(this).selectAllIdsByManufacturer(manufacturerId));
 				}
 			}
 			if (!storeIds.isEmpty()) {
@@ -1035,7 +1025,7 @@ public class MyContentViewActivity extends ContentViewActivity {
 	@Override
 	public void handleRss() {
 
-		ArrayList<Rss_feeds> rssFeeds = (ArrayList<Rss_feeds>) RSSFeedDAO.getInstance(ApplicationContext.getAppContext())
+		ArrayList<Rss_feeds> rssFeeds = RSSFeedDAO.getInstance(ApplicationContext.getAppContext())
 				.selectAllByTypeAndLang(1,mLang);
 		// Exactly one feed of type 1 opens directly. Zero or several feeds open the feed list
 		// activity.

@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 /**
  * Shows a Leaflet map page in a WebView and serves it marker data through the "Android" JavaScript
@@ -57,7 +56,6 @@ import java.util.function.Supplier;
 public class MyLeafletMapActivity extends Activity {
 
 	private static final String DEFAULT_MARKER_URL = "jelolo.png";
-	private List<Supplier> suppliers;
 	private List<Store> stores;
 	private Map<Integer, Pair<Integer, Integer>> iconMap;
 	private boolean hasNextPage;
@@ -304,14 +302,12 @@ public class MyLeafletMapActivity extends Activity {
 		
 		@JavascriptInterface
 		public String getInfoButtonPath() {
-			String infoButtonText = getString(R.string.btn_show);
-			return infoButtonText;
+			return getString(R.string.btn_show);
 		}
 		
 		@JavascriptInterface
 		public String getRouteButtonPath() {
-			String routeButtonText = getString(R.string.btn_routeplanner);
-			return routeButtonText;
+			return getString(R.string.btn_routeplanner);
 		}
 		
 		@JavascriptInterface
@@ -402,8 +398,8 @@ public class MyLeafletMapActivity extends Activity {
 		
 		@JavascriptInterface
 		public void showOnRoutePlanner(int index) {
-			android.util.Log.d("MyItemizedOverlay", "open on google maps");
-            Intent googleMapIntent = new Intent(android.content.Intent.ACTION_VIEW);
+			Log.d("MyItemizedOverlay", "open on google maps");
+            Intent googleMapIntent = new Intent(Intent.ACTION_VIEW);
             GpsCoordinates gpsc = points.get(index);
             // For example, lat 47.5 and lng 19.04 give daddr=47.5,19.04, which opens directions to
             // that point.
@@ -454,13 +450,13 @@ public class MyLeafletMapActivity extends Activity {
 		}
 		
 		@JavascriptInterface
-		public void openContent(int ProviderId) {
+		public void openContent(int providerId) {
 			Intent intent = new Intent(ApplicationContext.getAppContext(), ApplicationContext.getContentViewActivityClass());
 			// ContentID is always the manufacturer page for mLang. The argument only travels as
 			// ProviderId.
 			intent.putExtra("ContentID", MyApplicationContext.getManufacturerPage(mLang));
 			intent.putExtra("PageType", Enums.PageType.ptContent);
-			intent.putExtra("ProviderId", ProviderId);
+			intent.putExtra("ProviderId", providerId);
 			startActivity(intent);
 	    }
 		
@@ -512,12 +508,12 @@ public class MyLeafletMapActivity extends Activity {
 		
 		@JavascriptInterface
 		public String getShowString() {
-			return new String(ApplicationContext.getAppContext().getString(R.string.btn_show));
+			return ApplicationContext.getAppContext().getString(R.string.btn_show);
 		}
 		
 		@JavascriptInterface
 		public String getRouteString() {
-			return new String(ApplicationContext.getAppContext().getString(R.string.btn_routeplanner));
+			return ApplicationContext.getAppContext().getString(R.string.btn_routeplanner);
 		}
 		
 		@JavascriptInterface
@@ -533,8 +529,8 @@ public class MyLeafletMapActivity extends Activity {
 		
 		@JavascriptInterface
 		public void planRoute(int pageId) {
-			android.util.Log.d(TAG, "planRoute " + pageId);
-            Intent googleMapIntent = new Intent(android.content.Intent.ACTION_VIEW);
+			Log.d(TAG, "planRoute " + pageId);
+            Intent googleMapIntent = new Intent(Intent.ACTION_VIEW);
             GpsCoordinates gpsc = points.get(pageId);
             googleMapIntent.setData(Uri.parse("http://maps.google.com/maps?daddr=" + gpsc.getGpsLat() + "," + gpsc.getGpsLng()));
             googleMapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

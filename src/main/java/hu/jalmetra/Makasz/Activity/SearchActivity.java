@@ -110,8 +110,8 @@ public class SearchActivity extends NativePageBase {
 
         // An optional "hint" extra replaces the default hint of the name field.
         Bundle extras = getIntent().getExtras();
-        String h = extras.getString("hint");
-        if (h != null) hintSightseeing = h;
+        String hint = extras.getString("hint");
+        if (hint != null) hintSightseeing = hint;
 
 
         initUI();
@@ -188,7 +188,7 @@ public class SearchActivity extends NativePageBase {
                         protected Void doInBackground(Void... params) {
                             intent.putExtra("selected_distance", tavolsag_poziciom);
 
-                            intent.putExtra("content_ordering_id", 91011121);
+                            intent.putExtra("content_ordering_id", MyContentViewActivity.ORDERING_TO_POSITION);
 
                             ArrayList< Integer > ids = new ArrayList< >();
 
@@ -355,9 +355,9 @@ public class SearchActivity extends NativePageBase {
      */
     private void refreshData() {
 
-        int n = Conn.isOnline();
+        int onlineState = Conn.isOnline();
 
-        if (n == 1) {
+        if (onlineState == 1) {
             try {
                 new EventsDownloadDialog(SearchActivity.this);
                 Conn.sendMessage(ApplicationContext.getAppContext().getString(R.string.download_packs));
@@ -382,7 +382,7 @@ public class SearchActivity extends NativePageBase {
                 e.printStackTrace();
             }
 
-        } else if (n == 2) {
+        } else if (onlineState == 2) {
 
             if (ApplicationContext.isUseMobileData()) {
 
@@ -455,7 +455,7 @@ public class SearchActivity extends NativePageBase {
 
 
             }
-        } else if (n == 0) {
+        } else if (onlineState == 0) {
             MakaszNetCheckDialog3 dialog = new MakaszNetCheckDialog3(this) {
                 @Override
                 public void onSettings() {
@@ -597,14 +597,6 @@ public class SearchActivity extends NativePageBase {
 
             categories = ManufacturerCategoryDAO.getInstance(SearchActivity.this).selectAll();
 
-            List< ManufacturerCategory > catList = new ArrayList< >();
-            for (ManufacturerCategory mc : categories) {
-
-                catList.add(mc);
-            }
-
-            categories = catList;
-
             allCategories = new ArrayList< >();
 
             for (ManufacturerCategory mc : categories) {
@@ -622,16 +614,16 @@ public class SearchActivity extends NativePageBase {
             }
 
             // Only top-level categories are listed; children are shown under their parent
-            List< ManufacturerCategory > ls = new ArrayList< >();
+            List< ManufacturerCategory > topLevelCategories = new ArrayList< >();
 
             // A parent id of 0 marks a top-level category. Only two levels are shown: top-level
             // rows and their direct children.
             for (ManufacturerCategory c : categories) {
                 if (c.getParentId() == 0)
-                    ls.add(c);
+                    topLevelCategories.add(c);
             }
 
-            categories = ls;
+            categories = topLevelCategories;
 
             return null;
         }
@@ -709,9 +701,7 @@ public class SearchActivity extends NativePageBase {
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean show;
-
-                        show = llSubItems.getVisibility() != View.VISIBLE;
+                        boolean show = llSubItems.getVisibility() != View.VISIBLE;
 
                         llSubItems.setVisibility(show ? View.VISIBLE : View.GONE);
 
@@ -811,15 +801,15 @@ public class SearchActivity extends NativePageBase {
     }
 
     private void requestLocationPermission() {
-        // Request code 231 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 231);
+        // The request code must match the check in onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MyContentViewActivity.REQUEST_PERMISSION_LOCATION);
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 231) {
+        if (requestCode == MyContentViewActivity.REQUEST_PERMISSION_LOCATION) {
             // An empty result array means the request was interrupted, which is treated the same
             // as a refusal.
             if (grantResults.length > 0  && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
