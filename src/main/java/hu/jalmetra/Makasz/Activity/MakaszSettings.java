@@ -8,14 +8,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.AsyncTasks.ContentUpdateDownload2;
@@ -48,7 +47,7 @@ public class MakaszSettings extends Activity{
 
     protected static final String TAG = "MakaszSettings";	
 	private MyCheckBox cbAutoUpdate, cbAutoEventsUpdate, cbYesForMobileData, cbNotification;
-    private Button btnCheckUpdates, btnDownloadFiles, btRefreshData;
+    private Button btnCheckUpdates, btnDeleteFiles, btRefreshData;
     private PowerManager.WakeLock mWakeLock;
 	private DownloadDialog pd;
 	private DownloadReceiver receiver;
@@ -91,7 +90,7 @@ public class MakaszSettings extends Activity{
 		if(receiver == null){
 			receiver = new DownloadReceiver();
 		}
-		androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter("receiver"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(this, receiver, new IntentFilter("receiver"), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	@Override
@@ -110,18 +109,17 @@ public class MakaszSettings extends Activity{
 	}
 	
 	@Override
-    public void onCreate(Bundle paramBundle) {
-	    super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    ApplicationContext.updateLanguage();
 	    setContentView(R.layout.header);
 	    lang = getIntent().getStringExtra("lang");
 	    isNotificationRegistered = MyPreferences.isPushSubscribed(this);
 	    LinearLayout layout = (LinearLayout)findViewById(R.id.layout);
-	    layout.addView((ViewGroup)getLayoutInflater().inflate(R.layout.activity_settings, null));
+	    layout.addView(getLayoutInflater().inflate(R.layout.activity_settings, null));
 	    RelativeLayout baseLayout = (RelativeLayout)findViewById(R.id.baseLayout);
-	    new MyMenuHelper(this, 6, baseLayout, lang);
-	    ImageView iv_title = (ImageView)findViewById(R.id.iv_title);
-	    ((ImageButton)findViewById(R.id.btnMenu)).setOnClickListener(new View.OnClickListener() {
+	    new MyMenuHelper(this, MyMenuHelper.MenuType.BACK, baseLayout, lang);
+	    findViewById(R.id.btnMenu).setOnClickListener(new View.OnClickListener() {
 	    	
 	    	@Override
 	    	public void onClick(View v) {
@@ -169,7 +167,7 @@ public class MakaszSettings extends Activity{
 			public void onChecked(boolean isChecked) {
 				ApplicationContext.setUseMobileData(isChecked);
 			}
-		});;
+		});
 	    btnCheckUpdates.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -181,9 +179,9 @@ public class MakaszSettings extends Activity{
 	    cbAutoUpdate.setChecked(ApplicationContext.getAutoUpdateCheck());
 	    cbYesForMobileData.setChecked(ApplicationContext.isUseMobileData());
 	    
-	    btnDownloadFiles = (Button)findViewById(R.id.btnDeleteFiles);
-	    btnDownloadFiles.setVisibility(View.GONE);
-	    btnDownloadFiles.setOnClickListener(new View.OnClickListener() {
+	    btnDeleteFiles = (Button)findViewById(R.id.btnDeleteFiles);
+	    btnDeleteFiles.setVisibility(View.GONE);
+	    btnDeleteFiles.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -290,7 +288,7 @@ public class MakaszSettings extends Activity{
 			tvList.get(i).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					seekBar.setProgress(index);
 					MyPreferences.saveFontSize(MakaszSettings.this, 90 + 10 * index);
 				}
@@ -317,7 +315,7 @@ public class MakaszSettings extends Activity{
 			public void onChecked(boolean isChecked) {
 				// Connection codes as used in refreshData: 0 means no connection, 1 network
 				// available, 2 mobile data.
-				int isOnline = hu.jalmetra.EContentViewer.db.Conn.isOnline();
+				int isOnline = Conn.isOnline();
 				if (isOnline == 0 ) {
 					MyApplicationContext.showLittleMessage(MakaszSettings.this, getResources().getString(R.string.msg_internet_need));
 					// Revert the checkbox without triggering this listener again
@@ -454,32 +452,27 @@ public class MakaszSettings extends Activity{
      * no connection (0) a dialog offers settings or a retry.
      */
     private void refreshData() {
-    	int isOnline = hu.jalmetra.EContentViewer.db.Conn.isOnline();
+    	int isOnline = Conn.isOnline();
 		if (isOnline==1) { // az eszközön van elérhető netkapcsolat.
 				try{
 					// The receiver is unregistered before the download; if it was not registered
 					// the exception is only printed and the download still goes ahead.
 					unregisterReceiver(receiver);
 				}catch(Exception e){
-					try {
-						e.printStackTrace();
-					} catch (Exception e2) {
-						e2.printStackTrace();
-						return;
-					}
+					e.printStackTrace();
 				}
 				try {
 					new EventsDownloadDialog(this, new MyDownloadDialog(this));
 					// Message and title are sent before sendShow; sendClose runs from onFinish
 					// once SuppliersDownload is done.
-					hu.jalmetra.EContentViewer.db.Conn.sendMessage(ApplicationContext.getAppContext().getString(R.string.msg_download_discounts));
-					hu.jalmetra.EContentViewer.db.Conn.sendTitle(getString(R.string.download));
-					hu.jalmetra.EContentViewer.db.Conn.sendShow();
+					Conn.sendMessage(ApplicationContext.getAppContext().getString(R.string.msg_download_discounts));
+					Conn.sendTitle(getString(R.string.download));
+					Conn.sendShow();
 					new SuppliersDownload(MakaszSettings.this) {
 						
 						@Override
 						public void onFinish() {
-							hu.jalmetra.EContentViewer.db.Conn.sendClose();
+							Conn.sendClose();
 							
 						}
 					}.execute();
@@ -491,23 +484,18 @@ public class MakaszSettings extends Activity{
 				try{
 					unregisterReceiver(receiver);
 				}catch(Exception e){
-					try {
-						e.printStackTrace();
-					} catch (Exception e2) {
-						e2.printStackTrace();
-						return;
-					}
+					e.printStackTrace();
 				}
 				try {
 					new EventsDownloadDialog(this, new MyDownloadDialog(this));
-					hu.jalmetra.EContentViewer.db.Conn.sendMessage(ApplicationContext.getAppContext().getString(R.string.msg_download_discounts));
-					hu.jalmetra.EContentViewer.db.Conn.sendTitle(getString(R.string.download));
-					hu.jalmetra.EContentViewer.db.Conn.sendShow();
+					Conn.sendMessage(ApplicationContext.getAppContext().getString(R.string.msg_download_discounts));
+					Conn.sendTitle(getString(R.string.download));
+					Conn.sendShow();
 					new SuppliersDownload(MakaszSettings.this) {
 						
 						@Override
 						public void onFinish() {
-							hu.jalmetra.EContentViewer.db.Conn.sendClose();
+							Conn.sendClose();
 							
 						}
 					}.execute();
@@ -533,23 +521,18 @@ public class MakaszSettings extends Activity{
 						try{
 							unregisterReceiver(receiver);
 						}catch(Exception e){
-							try {
-								e.printStackTrace();
-							} catch (Exception e2) {
-								e2.printStackTrace();
-								return;
-							}
+							e.printStackTrace();
 						}
 						try {
 							new EventsDownloadDialog(MakaszSettings.this, new MyDownloadDialog(MakaszSettings.this));
-							hu.jalmetra.EContentViewer.db.Conn.sendMessage(ApplicationContext.getAppContext().getString(R.string.msg_download_discounts));
-							hu.jalmetra.EContentViewer.db.Conn.sendTitle(getString(R.string.download));
-							hu.jalmetra.EContentViewer.db.Conn.sendShow();
+							Conn.sendMessage(ApplicationContext.getAppContext().getString(R.string.msg_download_discounts));
+							Conn.sendTitle(getString(R.string.download));
+							Conn.sendShow();
 							new SuppliersDownload(MakaszSettings.this) {
 								
 								@Override
 								public void onFinish() {
-									hu.jalmetra.EContentViewer.db.Conn.sendClose();
+									Conn.sendClose();
 									
 								}
 							}.execute();
@@ -574,23 +557,18 @@ public class MakaszSettings extends Activity{
 					try{
 						unregisterReceiver(receiver);
 					}catch(Exception e){
-						try {
-							e.printStackTrace();
-						} catch (Exception e2) {
-							e2.printStackTrace();
-							return;
-						}
+						e.printStackTrace();
 					}
 					try {
 						new EventsDownloadDialog(MakaszSettings.this, new MyDownloadDialog(MakaszSettings.this));
-						hu.jalmetra.EContentViewer.db.Conn.sendMessage(ApplicationContext.getAppContext().getString(R.string.msg_download_discounts));
-						hu.jalmetra.EContentViewer.db.Conn.sendTitle(getString(R.string.download));
-						hu.jalmetra.EContentViewer.db.Conn.sendShow();
+						Conn.sendMessage(ApplicationContext.getAppContext().getString(R.string.msg_download_discounts));
+						Conn.sendTitle(getString(R.string.download));
+						Conn.sendShow();
 						new SuppliersDownload(MakaszSettings.this) {
 							
 							@Override
 							public void onFinish() {
-								hu.jalmetra.EContentViewer.db.Conn.sendClose();
+								Conn.sendClose();
 								
 							}
 						}.execute();
@@ -690,7 +668,7 @@ public class MakaszSettings extends Activity{
 					unregisterReceiver(receiver);
 				}catch(Exception e){
 				}
-				androidx.core.content.ContextCompat.registerReceiver(MakaszSettings.this, receiver, new IntentFilter("receiver"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+				ContextCompat.registerReceiver(MakaszSettings.this, receiver, new IntentFilter("receiver"), ContextCompat.RECEIVER_NOT_EXPORTED);
 				receiver.setProgressDialog(pd);
 
 				new ContentUpdateDownload2(MakaszSettings.this, new Runnable() {
@@ -718,7 +696,7 @@ public class MakaszSettings extends Activity{
 			dialog.setSize(pud.getSize() / 1024f);
 			// Message is looked up by the language passed in the intent extra "lang"; a language
 			// with no entry gives null.
-			dialog.setUpdateMessage((String) pud.getUpdateMessages().get(lang));
+			dialog.setUpdateMessage(pud.getUpdateMessages().get(lang));
 		}
 		dialog.show();
 	}

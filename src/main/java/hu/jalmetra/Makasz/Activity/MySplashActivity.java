@@ -105,10 +105,10 @@ public class MySplashActivity extends Activity{
         // without that extra leaves the text unchanged.
         progressReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, Intent arg1) {
-                String s = arg1.getStringExtra("message");
-                if (s != null) {
-                    tvProgressStatus.setText(s);
+            public void onReceive(Context context, Intent intent) {
+                String message = intent.getStringExtra("message");
+                if (message != null) {
+                    tvProgressStatus.setText(message);
                 }
             }
         };
@@ -179,7 +179,7 @@ public class MySplashActivity extends Activity{
         if (onlineState == 1) {
             firstRunDownload();
         } else if (onlineState == 2) {
-            MakaszNetCheckDialog2 netCheckDialog2 = new MakaszNetCheckDialog2(this) {
+            final MakaszNetCheckDialog2 netCheckDialog2 = new MakaszNetCheckDialog2(this) {
                 @Override
                 public void onSettings() {
                     Intent intent = new Intent();
@@ -200,7 +200,6 @@ public class MySplashActivity extends Activity{
                     firstRunDownload();
                 }
             };
-            final MakaszNetCheckDialog2 finalNetCheckDialog = netCheckDialog2;
             Thread sizeGetterThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -212,7 +211,7 @@ public class MySplashActivity extends Activity{
                     MySplashActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            finalNetCheckDialog.setSize((int) sizef);
+                            netCheckDialog2.setSize((int) sizef);
                         }
                     });
 
@@ -346,8 +345,6 @@ public class MySplashActivity extends Activity{
                                 @Override
                                 public void onNegativeButtonClicked() {
                                     if (MyPreferences.isAutoUpdate(MySplashActivity.this)) {
-                                        refreshDiscountsAndStart();
-                                    } else if (MyPreferences.isAutoUpdate(MySplashActivity.this)) {
                                         refreshDiscountsAndStart();
                                     } else {
                                         stopProgress();
@@ -782,7 +779,7 @@ public class MySplashActivity extends Activity{
      * The subscription call runs in the background, off the UI thread.
      */
     public void subscribeToPush(final String token) {
-        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             boolean response;
             @Override
             protected Void doInBackground(Void... params) {
