@@ -41,9 +41,9 @@ public class MyDownloadDialog extends DownloadDialog
 	}
 
 	@Override
-	public void setMax(int progress)
+	public void setMax(int max)
 	{
-		pb.setMax(progress);
+		pb.setMax(max);
 	}
 
 	@Override
@@ -82,13 +82,13 @@ public class MyDownloadDialog extends DownloadDialog
 	}
 
 	@Override
-	public void setIndeterminate(boolean b)
+	public void setIndeterminate(boolean indeterminate)
 	{
 		if(pb != null)
 		{
-			pb.setIndeterminate(b);
+			pb.setIndeterminate(indeterminate);
 			// Only true hides the percentage; passing false does not show it again.
-			if(b)
+			if(indeterminate)
 			{
 				if(tvProgress != null)
 				{

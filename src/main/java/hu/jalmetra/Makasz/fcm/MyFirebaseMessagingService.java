@@ -15,7 +15,7 @@ import hu.jalmetra.Makasz.MyPreferences;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String newToken) {
         String token = FirebaseInstanceId.getInstance().getToken();
 
         Log.d("token", String.valueOf(token));
@@ -32,8 +32,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String from = remoteMessage.getFrom();
-
         // Get message
         String from_server = remoteMessage.getData().get("message");
         // The data payload's "message" key wins. The notification body is used only when that key

@@ -72,7 +72,7 @@ public class Notifications {
 
     }
 
-    public static void setNotification(Context context, String message, int NOTIFICATION_ID, int flags) {
+    public static void setNotification(Context context, String message, int notificationId, int flags) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         Intent resultIntent = new Intent(context, MySplashActivity.class);
@@ -101,7 +101,7 @@ public class Notifications {
             notificationBuilder.setContentIntent(pendingIntent);
         }
 
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(context, defaultSoundUri);
         Log.d("Sikala:","Lejátszás2");

@@ -63,7 +63,7 @@ public class MyContentDAO extends ContentDAO {
 				// Moves to row 0. The conversion reads the cursor's current row, so without this
 				// move no row would be positioned for it.
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			// Failures are only printed here. Callers cannot tell a database error from a missing
@@ -106,7 +106,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -135,7 +135,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -164,7 +164,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -193,7 +193,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -220,7 +220,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -247,7 +247,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -274,7 +274,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -303,7 +303,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -330,7 +330,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -357,7 +357,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -384,7 +384,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -411,7 +411,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -438,7 +438,7 @@ public class MyContentDAO extends ContentDAO {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				content = this.initWithContentValues((Toolkit.convertToContentValues(cursor)));
+				content = this.initWithContentValues(Toolkit.convertToContentValues(cursor));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
