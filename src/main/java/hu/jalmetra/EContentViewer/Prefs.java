@@ -12,14 +12,14 @@ public class Prefs {
 	private static final String KEY_LAST_SIGHT_UPDATE = "last_sight_update";
 
 	public static void saveLastSightUpdate(Context context, long lastSightUpdate) {
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong(KEY_LAST_SIGHT_UPDATE, lastSightUpdate).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(KEY_LAST_SIGHT_UPDATE, lastSightUpdate).commit();
 	}
 
 	/**
 	 * 0 until a discount download has finished.
 	 */
 	public static long getLastSightUpdate(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getLong(KEY_LAST_SIGHT_UPDATE, 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(KEY_LAST_SIGHT_UPDATE, 0);
 	}
 
 	/**
